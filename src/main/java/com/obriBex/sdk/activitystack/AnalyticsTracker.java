@@ -1,0 +1,443 @@
+package com.obriBex.sdk.activitystack;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.obriBex.sdk.StringDecryptor;
+
+public final class AnalyticsTracker {
+
+    private static FirebaseAnalytics mFirebaseAnalytics;
+
+    private static AnalyticsTracker instance = null;
+    private Context appContext;
+    private String tag = SdkConstants.TAG;
+
+    private AnalyticsTracker(Context context) {
+        this.appContext = context;
+    }
+
+    public static AnalyticsTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new AnalyticsTracker(context);
+        }
+
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        return instance;
+    }
+
+    /**
+     * Tracks a purchase with Adjust (with revenue and order id) and Firebase.
+     */
+    public final void trackPurchase(String order_id, String product_id, String pay_type, String currency, String price_in, String price_out, String transid) {
+
+        float adjustvalue = Float.valueOf(price_in);
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.setRevenue(adjustvalue, StringDecryptor.decrypt(""));
+        adjustEvent.setOrderId(transid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), order_id);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product_id);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), price_out);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), pay_type);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), currency);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        Adjust.trackEvent(adjustEvent);
+
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), order_id);
+        bundle.putString(StringDecryptor.decrypt(""), product_id);
+        bundle.putString(StringDecryptor.decrypt(""), price_out);
+        bundle.putString(StringDecryptor.decrypt(""), pay_type);
+        bundle.putString(StringDecryptor.decrypt(""), currency);
+        bundle.putString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        if (mFirebaseAnalytics != null) {
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        }
+    }
+
+    /**
+     * Helps in tracking some general event which do not need additional info.
+     */
+    public final void trackPlainEventA() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventB() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventC() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventD() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventE() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventF() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventG() {
+
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventH() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPlainEventI() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+
+    public final void trackPlainEventJ() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackTwo(String purpose, String transaction) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), purpose);
+        bundle.putString(StringDecryptor.decrypt(""), transaction);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackThree(String purpose, String ccode, String transaction) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), ccode);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), purpose);
+        bundle.putString(StringDecryptor.decrypt(""), ccode);
+        bundle.putString(StringDecryptor.decrypt(""), transaction);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    /**
+     * Tracks the event with Adjust only; nothing is sent to Firebase.
+     */
+    public final void trackAdjustOnlyA(String purpose, String baseurl, String transaction) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), baseurl);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        Adjust.trackEvent(adjustEvent);
+    }
+
+    public final void trackAdjustOnlyB(String purpose, String baseurl, String transaction) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), baseurl);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        Adjust.trackEvent(adjustEvent);
+    }
+
+    public final void trackFour(String purpose, String tnxid, String network, String scrt) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tnxid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), scrt);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), network);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), purpose);
+        bundle.putString(StringDecryptor.decrypt(""), tnxid);
+        bundle.putString(StringDecryptor.decrypt(""), scrt);
+        bundle.putString(StringDecryptor.decrypt(""), network);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    /**
+     * Fires an event using Adjust and Firebase.
+     */
+    public final void trackFourAlt(String purpose, String tnxid, String network, String scrt) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tnxid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), scrt);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), network);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), purpose);
+        bundle.putString(StringDecryptor.decrypt(""), tnxid);
+        bundle.putString(StringDecryptor.decrypt(""), scrt);
+        bundle.putString(StringDecryptor.decrypt(""), network);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackSix(String utm_source, String utm_content, String product, String tnxid, String externalID, String status) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), utm_source);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), utm_content);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tnxid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), externalID);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), status);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), utm_source);
+        bundle.putString(StringDecryptor.decrypt(""), utm_content);
+        bundle.putString(StringDecryptor.decrypt(""), tnxid);
+        bundle.putString(StringDecryptor.decrypt(""), product);
+        bundle.putString(StringDecryptor.decrypt(""), externalID);
+        bundle.putString(StringDecryptor.decrypt(""), status);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    /**
+     * Chooses the Adjust token and the Firebase event from the reason;
+     * an unmatched reason sends an Adjust event with an empty token.
+     */
+    public final void trackBranched(String product_name, String base_url, String reason, String payment_option) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventB = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventC = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventD = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventE = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventF = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventG = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventH = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventI = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventJ = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventK = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        String eventL = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+
+
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), product_name);
+        bundle.putString(StringDecryptor.decrypt(""), base_url);
+        bundle.putString(StringDecryptor.decrypt(""), payment_option);
+        String cjKey = StringDecryptor.decrypt("") + reason;
+        if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventB;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventC;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventD;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventE;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventF;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventG;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventH;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventI;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventJ;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventK;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else if (cjKey.equals(StringDecryptor.decrypt(""))) {
+            eventToken = eventL;
+            if (mFirebaseAnalytics != null)
+                mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+        } else {
+            eventToken = "";
+        }
+
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product_name);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), base_url);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), payment_option);
+        Adjust.trackEvent(adjustEvent);
+
+    }
+
+    public final void trackFourD(String name, String time, String state, String tech) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), name);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), time);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), state);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tech);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), name);
+        bundle.putString(StringDecryptor.decrypt(""), time);
+        bundle.putString(StringDecryptor.decrypt(""), state);
+        bundle.putString(StringDecryptor.decrypt(""), tech);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackFourE(String slsrefname, String slstype, String slsrole, String payout) {
+
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), slsrefname);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), slstype);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), slsrole);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), payout);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), slsrefname);
+        bundle.putString(StringDecryptor.decrypt(""), slstype);
+        bundle.putString(StringDecryptor.decrypt(""), slsrole);
+        bundle.putString(StringDecryptor.decrypt(""), payout);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackFourF(String product, String begin, String until, String voucher) {
+
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), begin);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), voucher);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), until);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), product);
+        bundle.putString(StringDecryptor.decrypt(""), begin);
+        bundle.putString(StringDecryptor.decrypt(""), voucher);
+        bundle.putString(StringDecryptor.decrypt(""), until);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackFourG(String product, String begin, String payment, String requestID) {
+
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), begin);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), requestID);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), payment);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), product);
+        bundle.putString(StringDecryptor.decrypt(""), begin);
+        bundle.putString(StringDecryptor.decrypt(""), requestID);
+        bundle.putString(StringDecryptor.decrypt(""), payment);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackFourH(String product, String begin, String amt, String referenceID) {
+
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), begin);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), referenceID);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), amt);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), product);
+        bundle.putString(StringDecryptor.decrypt(""), begin);
+        bundle.putString(StringDecryptor.decrypt(""), referenceID);
+        bundle.putString(StringDecryptor.decrypt(""), amt);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    private static void resumeAdjust() {
+        Adjust.onResume();
+    }
+
+    private static void pauseAdjust() {
+        Adjust.onPause();
+    }
+}

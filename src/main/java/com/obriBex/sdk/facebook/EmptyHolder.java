@@ -1,0 +1,3 @@
+package com.obriBex.sdk.facebook;
+
+public final class EmptyHolder {}
