@@ -14,7 +14,7 @@ public final class AnalyticsTracker {
 
     private static AnalyticsTracker instance = null;
     private Context appContext;
-    private String tag = SdkConstants.TAG;
+    private String tag = ConnectionConstants.LOG_TAG;
 
     private AnalyticsTracker(Context context) {
         this.appContext = context;
@@ -32,7 +32,7 @@ public final class AnalyticsTracker {
     /**
      * Tracks a purchase with Adjust (with revenue and order id) and Firebase.
      */
-    public final void trackPurchase(String order_id, String product_id, String pay_type, String currency, String price_in, String price_out, String transid) {
+    public final void trackPaymentSuccess(String order_id, String product_id, String pay_type, String currency, String price_in, String price_out, String transid) {
 
         float adjustvalue = Float.valueOf(price_in);
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
@@ -62,7 +62,7 @@ public final class AnalyticsTracker {
     /**
      * Helps in tracking some general event which do not need additional info.
      */
-    public final void trackPlainEventA() {
+    public final void init() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -71,7 +71,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventB() {
+    public final void reset() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -80,7 +80,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventC() {
+    public final void clear() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -89,7 +89,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventD() {
+    public final void refresh() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -98,7 +98,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventE() {
+    public final void sync() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -107,7 +107,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventF() {
+    public final void prepare() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -116,7 +116,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventG() {
+    public final void startTracking() {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
@@ -126,7 +126,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventH() {
+    public final void stopTracking() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -135,7 +135,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackPlainEventI() {
+    public final void startTrackingAlt() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -145,7 +145,7 @@ public final class AnalyticsTracker {
     }
 
 
-    public final void trackPlainEventJ() {
+    public final void stopTrackingAlt() {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         Adjust.trackEvent(adjustEvent);
@@ -154,7 +154,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackTwo(String purpose, String transaction) {
+    public final void trackLogin(String purpose, String transaction) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
@@ -167,7 +167,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackThree(String purpose, String ccode, String transaction) {
+    public final void trackEnterGame(String purpose, String ccode, String transaction) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
@@ -185,7 +185,7 @@ public final class AnalyticsTracker {
     /**
      * Tracks the event with Adjust only; nothing is sent to Firebase.
      */
-    public final void trackAdjustOnlyA(String purpose, String baseurl, String transaction) {
+    public final void trackRoleUpdate(String purpose, String baseurl, String transaction) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
@@ -194,7 +194,7 @@ public final class AnalyticsTracker {
         Adjust.trackEvent(adjustEvent);
     }
 
-    public final void trackAdjustOnlyB(String purpose, String baseurl, String transaction) {
+    public final void trackRoleSnapshot(String purpose, String baseurl, String transaction) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
@@ -203,7 +203,7 @@ public final class AnalyticsTracker {
         Adjust.trackEvent(adjustEvent);
     }
 
-    public final void trackFour(String purpose, String tnxid, String network, String scrt) {
+    public final void trackCreateRole(String purpose, String tnxid, String network, String scrt) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
@@ -223,7 +223,7 @@ public final class AnalyticsTracker {
     /**
      * Fires an event using Adjust and Firebase.
      */
-    public final void trackFourAlt(String purpose, String tnxid, String network, String scrt) {
+    public final void trackLevelUp(String purpose, String tnxid, String network, String scrt) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
@@ -240,7 +240,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackSix(String utm_source, String utm_content, String product, String tnxid, String externalID, String status) {
+    public final void trackCurrencyChange(String utm_source, String utm_content, String product, String tnxid, String externalID, String status) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), utm_source);
@@ -265,7 +265,7 @@ public final class AnalyticsTracker {
      * Chooses the Adjust token and the Firebase event from the reason;
      * an unmatched reason sends an Adjust event with an empty token.
      */
-    public final void trackBranched(String product_name, String base_url, String reason, String payment_option) {
+    public final void trackRoleSync(String product_name, String base_url, String reason, String payment_option) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         String eventB = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         String eventC = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
@@ -344,7 +344,7 @@ public final class AnalyticsTracker {
 
     }
 
-    public final void trackFourD(String name, String time, String state, String tech) {
+    public final void trackVipChange(String name, String time, String state, String tech) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), name);
@@ -361,7 +361,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackFourE(String slsrefname, String slstype, String slsrole, String payout) {
+    public final void trackRoleStatus(String slsrefname, String slstype, String slsrole, String payout) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
@@ -379,7 +379,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackFourF(String product, String begin, String until, String voucher) {
+    public final void trackShareStart(String product, String begin, String until, String voucher) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
@@ -397,7 +397,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackFourG(String product, String begin, String payment, String requestID) {
+    public final void trackShareSuccess(String product, String begin, String payment, String requestID) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
@@ -415,7 +415,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackFourH(String product, String begin, String amt, String referenceID) {
+    public final void trackPayStart(String product, String begin, String amt, String referenceID) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
@@ -429,6 +429,103 @@ public final class AnalyticsTracker {
         bundle.putString(StringDecryptor.decrypt(""), begin);
         bundle.putString(StringDecryptor.decrypt(""), referenceID);
         bundle.putString(StringDecryptor.decrypt(""), amt);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackGuestLogin() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackFacebookLogin() {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackEvent(String uid, String type) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), type);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), type);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void track(String uid, String type) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), type);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), type);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackCustomEvent(String eventName, String eventData) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), eventName);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), eventData);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), eventName);
+        bundle.putString(StringDecryptor.decrypt(""), eventData);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPaymentRequest(String extra, String amount, String level, String orderMoney) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), extra);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), amount);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), level);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), orderMoney);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), extra);
+        bundle.putString(StringDecryptor.decrypt(""), amount);
+        bundle.putString(StringDecryptor.decrypt(""), level);
+        bundle.putString(StringDecryptor.decrypt(""), orderMoney);
+        if (mFirebaseAnalytics != null)
+            mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
+    }
+
+    public final void trackPayComplete(String orderId, String serverName, String orderInfo, String roleLevel, String itemName, String transactionId, String productId) {
+        String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), orderId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverName);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), orderInfo);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleLevel);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), itemName);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transactionId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), productId);
+        Adjust.trackEvent(adjustEvent);
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(""), orderId);
+        bundle.putString(StringDecryptor.decrypt(""), serverName);
+        bundle.putString(StringDecryptor.decrypt(""), orderInfo);
+        bundle.putString(StringDecryptor.decrypt(""), roleLevel);
+        bundle.putString(StringDecryptor.decrypt(""), itemName);
+        bundle.putString(StringDecryptor.decrypt(""), transactionId);
+        bundle.putString(StringDecryptor.decrypt(""), productId);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }

@@ -42,7 +42,7 @@ public final class AppUtils {
         return result;
     }
 
-    private final static String logTag = Constances.TEXT_Z;
+    private final static String logTag = ConnectionConstants.TEXT_Z;
     private static boolean enableDebug = false;
 
     public static boolean setDebug(boolean enable) {
@@ -149,7 +149,7 @@ public final class AppUtils {
         return null;
     }
 
-    private static String getVersionName(Activity context) {
+    public static String getVersionName(Activity context) {
         try {
             String packageName = context.getPackageName();
             return context.getPackageManager().getPackageInfo(packageName, 0).versionName;

@@ -31,4 +31,7 @@ public final class ConnectionConstants {
     public static String TEXT_W = StringDecryptor.decrypt("");
     public static String TEXT_Z = StringDecryptor.decrypt("");
     public static String TEXT_Y = StringDecryptor.decrypt("");
+    public static String LOG_TAG = StringDecryptor.decrypt("");
+    public static String PLATFORM = StringDecryptor.decrypt("");
+    public static String PASSWORD_KEY = StringDecryptor.decrypt("");
 }

@@ -29,7 +29,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler INSTANCE = new CrashHandler();
     private Context mContext;
     private Map<String, String> infos = new HashMap<>();
-    public final static String logTag = Constances.TEXT_Z;
+    public final static String logTag = ConnectionConstants.TEXT_Z;
     private String label = StringDecryptor.decrypt("");
 
     private CrashHandler() {

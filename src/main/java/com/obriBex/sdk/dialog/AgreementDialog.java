@@ -19,7 +19,7 @@ import com.obriBex.sdk.StringDecryptor;
 import com.obriBex.sdk.activitystack.ConnectionConstants;
 import com.obriBex.sdk.activitystack.IdentityUtil;
 import com.obriBex.sdk.activitystack.PrefsHelper;
-import com.obriBex.sdk.activitystack.ToastUtil;
+import com.obriBex.sdk.activitystack.AppUtils;
 import com.obriBex.sdk.facebook.SdkConfig;
 import com.obriBex.sdk.listener.BaseListener;
 
@@ -129,12 +129,12 @@ public final class AgreementDialog extends Dialog implements View.OnClickListene
                 }
 
             } else {
-                ToastUtil.showMessageDialog(activity, R.string.sdk_xiyi_status_cancel);
+                AppUtils.showMessageDialog(activity, R.string.sdk_xiyi_status_cancel);
                 listener.onFail(-1, decrypt(""));
             }
 
         } else if (view.getTag().equals(decrypt(""))) {
-            ToastUtil.showMessageDialog(activity, R.string.sdk_xiyi_status_cancel);
+            AppUtils.showMessageDialog(activity, R.string.sdk_xiyi_status_cancel);
             listener.onFail(-1, decrypt(""));
         }
     }

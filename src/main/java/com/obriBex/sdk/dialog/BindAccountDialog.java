@@ -168,7 +168,7 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 				PrefsHelper.getInstance(appContext);
 				String tag = (String) PrefsHelper.getPreference(appContext,
 						StringDecryptor.decrypt(""), "");
-				String communication = AppUtils.toHexString(AppUtils.hmacHex(userPwd, ConnectionConstants.PASSWORD_KEY));
+				String communication = AppUtils.md5(AppUtils.hmacHex(userPwd, ConnectionConstants.PASSWORD_KEY));
 
 				this.accountMap = new LinkedHashMap<String, String>();
 				this.accountMap.put(StringDecryptor.decrypt(""), appKey);
@@ -288,7 +288,7 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 		String tag = (String) PrefsHelper.getPreference(appContext,
 				StringDecryptor.decrypt(""), "");
 
-		String communication = AppUtils.toHexString(AppUtils.hmacHex(userPwd, ConnectionConstants.PASSWORD_KEY));
+		String communication = AppUtils.md5(AppUtils.hmacHex(userPwd, ConnectionConstants.PASSWORD_KEY));
 
 		this.accountMap = new LinkedHashMap<String, String>();
 		this.accountMap.put(StringDecryptor.decrypt(""), appKey);

@@ -113,17 +113,17 @@ final public class BindEmailDialog extends Dialog implements View.OnClickListene
 	protected final void onStart() {
 		super.onStart();
 		
-		PrefsHelper.init(ownerActivity);
+		PrefsHelper.getInstance(ownerActivity);
 		String username = (String)PrefsHelper.getPreference(ownerActivity,StringDecryptor.decrypt(""), "");
-		PrefsHelper.init(appContext);
+		PrefsHelper.getInstance(appContext);
 		uid = (String)PrefsHelper.getPreference(appContext,StringDecryptor.decrypt(""), "");
-		PrefsHelper.init(appContext);
+		PrefsHelper.getInstance(appContext);
 		authToken =  (String)PrefsHelper.getPreference(appContext,StringDecryptor.decrypt(""), "") ;
 		if(!TextUtils.isEmpty(username)){
 			accountView.setText(username);
 		}
 		//如果当前用户绑定了邮箱
-		PrefsHelper.init(ownerActivity);
+		PrefsHelper.getInstance(ownerActivity);
 		String _email = (String)PrefsHelper.getPreference(ownerActivity,StringDecryptor.decrypt(""), "");
 		if(!_email.equals(StringDecryptor.decrypt("")) && !TextUtils.isEmpty(_email)){
 			emailInput.setText(_email);

@@ -260,7 +260,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         this.adjustAdid = Adjust.getAdid();
 
 
-        String encodedPassword = AppUtils.toHexString(AppUtils.hmacHex(password, ConnectionConstants.PASSWORD_KEY));
+        String encodedPassword = AppUtils.md5(AppUtils.hmacHex(password, ConnectionConstants.PASSWORD_KEY));
         // email sign
         this.requestParams = new LinkedHashMap<String, String>();
         this.requestParams.put(StringDecryptor.decrypt(""), inputEmail);

@@ -139,7 +139,7 @@ public final class FacebookManager {
                 userProfile.email = getJsonString(jsonObject, decrypt(""));
                 userProfile.birthday = getJsonString(jsonObject, decrypt(""));
                 userProfile.locale = getJsonString(jsonObject, decrypt(""));
-                userCallback.onSuccess(userProfile);
+                userCallback.onSuccess2(userProfile);
             }
         });
         Bundle bundle = new Bundle();
@@ -152,7 +152,7 @@ public final class FacebookManager {
      * 回调方法
      */
     public interface UserCallback {
-        void onSuccess(UserProfile userProfile);
+        void onSuccess2(UserProfile userProfile);
 
         void onFail();
     }
@@ -168,10 +168,10 @@ public final class FacebookManager {
         return value;
     }
 
-    public static interface RequestCallback {
-        void onRequestError(String message);
+    public static interface ResultCallback2 {
+        void onError2(String message);
 
-        void onRequestCancel();
+        void onCancel2();
     }
 
     /**
@@ -179,7 +179,7 @@ public final class FacebookManager {
      *
      * @param userId 用户ID
      */
-    public final void fetchPictureUrl(String userId, final RequestCallback callback) {
+    public final void fetchPictureUrl(String userId, final ResultCallback2 callback) {
         AppUtils.log(TAG, decrypt(""));
         if (null == userId || userId.length() == 0) {
             return;
@@ -199,23 +199,23 @@ public final class FacebookManager {
                     @Override
                     public final void onCompleted(GraphResponse response) {
                         if (null == response) {
-                            callback.onRequestError(decrypt(""));
+                            callback.onError2(decrypt(""));
                             return;
                         }
                         if (null != response.getError()) {
                             FacebookRequestError error = response.getError();
-                            callback.onRequestError(decrypt("") + error.getErrorMessage());
+                            callback.onError2(decrypt("") + error.getErrorMessage());
                         } else {
                             JSONObject pictureObj  = response.getJSONObject();
                             if (null == pictureObj) {
-                                callback.onRequestError(decrypt(""));
+                                callback.onError2(decrypt(""));
                             } else {
                                 AppUtils.log(TAG, decrypt("") + pictureObj.toString());
                                 try {
                                     String encodeUrl = URLEncoder.encode(pictureObj.getJSONObject(decrypt("")).getString(decrypt("")), decrypt(""));
                                     AppUtils.log(TAG, decrypt("") + encodeUrl);
                                 } catch (Exception e) {
-                                    callback.onRequestError(decrypt("") + e.getStackTrace().toString());
+                                    callback.onError2(decrypt("") + e.getStackTrace().toString());
                                 }
                             }
                         }
@@ -351,7 +351,7 @@ public final class FacebookManager {
             Context context = activity;
             int messageId = R.string.sdk_facebook_not_installed;
 
-            ToastUtil.showMessageDialog(context, messageId);
+            AppUtils.showMessageDialog(context, messageId);
         }
     }
 

@@ -448,7 +448,7 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
-                    LoadingDialog.hide();
+                    LoadingDialog.dismissLoading();
                 }
             }
 
@@ -456,7 +456,7 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
             public final void onError(Throwable ex, boolean isOnCallback) {
                 AppUtils.log(TAG, StringDecryptor.decrypt("") + ex.toString());
                 ex.printStackTrace();
-                LoadingDialog.hide();
+                LoadingDialog.dismissLoading();
                 ToastUtil.showToast(activity, R.string.sdk_network_fail2);
 
                 SdkFacade sdkManager = SdkFacade.getInstance();

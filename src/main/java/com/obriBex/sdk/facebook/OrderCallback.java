@@ -33,7 +33,7 @@ final class OrderCallback implements Callback.CommonCallback<String>{
                 SdkConfig.feedbackUrl = data.getString(StringDecryptor.decrypt(""));
                 AppUtils.log(GooglePayManager.TAG, StringDecryptor.decrypt("") + SdkConfig.feedbackUrl);
                 UserInfo.getUserinfoInstance().setOrderId(order);
-                LoadingDialog.hide();
+                LoadingDialog.dismissLoading();
                 String userInfo = JsonUtils.toJson(UserInfo.getUserinfoInstance());
                 AppUtils.log(GooglePayManager.TAG,StringDecryptor.decrypt("") + userInfo);
                 GooglePayManager payManager = GooglePayManager.getInstance();
@@ -49,7 +49,7 @@ final class OrderCallback implements Callback.CommonCallback<String>{
                     new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.hide();
+                            LoadingDialog.dismissLoading();
                         }
                     },
                     1500);

@@ -60,7 +60,7 @@ public final class SdkConfig {
         SdkConfig.appKey = AppUtils.getAssetProperty(activity, StringDecryptor.decrypt(""));
         SdkConfig.appChannel = AppUtils.getAssetProperty(activity, StringDecryptor.decrypt(""));
 
-        String deviceId = AppUtils.getDeviceId(activity, StringDecryptor.decrypt(""));
+        String deviceId = AppUtils.getDeviceId(activity);
         AppUtils.log(logTag, StringDecryptor.decrypt("") + appKey);
         AppUtils.log(logTag, StringDecryptor.decrypt("") + appChannel);
 

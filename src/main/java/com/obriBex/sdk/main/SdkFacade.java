@@ -563,7 +563,7 @@ public final class SdkFacade {
 
             public void onError(Throwable ex, boolean isOnCallback) {
                 AppUtils.log(logTag, ex.getMessage());
-                LoadingDialog.hide();
+                LoadingDialog.dismissLoading();
                 ToastUtil.showToast(ctx, R.string.sdk_network_fail2);
                 reportEvent(ctx, orderUrl, "" + sdkVersion, amount, orderMoney, userId, payId, plainProductId, sign, ctx.getPackageName(), purchaseData, purchaseSign, "" + version, ex.toString());
 
@@ -677,7 +677,7 @@ public final class SdkFacade {
                         Intent changePwdIntent = new Intent(ctx, ChangePwdActivity.class);
                         changePwdIntent.putExtra(StringDecryptor.decrypt(""), data);
                         ctx.startActivity(changePwdIntent);
-                        LoadingDialog.hide();
+                        LoadingDialog.dismissLoading();
                     } else {
                         object.get(StringDecryptor.decrypt(""));
                     }
@@ -762,17 +762,17 @@ public final class SdkFacade {
                         JSONObject data = (JSONObject) object.get(StringDecryptor.decrypt(""));
                         String orderId = data.getString(StringDecryptor.decrypt(""));
                         UserInfo.getUserinfoInstance().setOrderId(orderId);
-                        LoadingDialog.hide();
+                        LoadingDialog.dismissLoading();
                         String json = JsonUtils.toJson(UserInfo.getUserinfoInstance());
                         AppUtils.log(logTag, StringDecryptor.decrypt("") + json);
-                        payHandler.startPay(payKey, json);
+                        payHandler.purchase(payKey, json);
                     } else if (code == 100302) {
                         ToastUtil.showToast(ctx, R.string.code100300_creat_order_error);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    LoadingDialog.hide();
+                    LoadingDialog.dismissLoading();
                 }
             }
 
@@ -992,20 +992,20 @@ public final class SdkFacade {
             String type = ShareInfo.shareId;
             AnalyticsTracker.getInstance(ctx).trackShareStart(uid, sid, name, type);
             FacebookManager.getInstance().shareLink(ctx, url, quote, new FacebookManager.ShareCallback() {
-                public void onSuccess3(String result) {
+                public void onShareSuccess(String result) {
                     ToastUtil.showToast(ctx, R.string.sdk_share_success);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareSuccess(shareResult);
                     AnalyticsTracker.getInstance(ctx).trackShareSuccess(uid, sid, name, type);
                 }
 
-                public void onCancel3() {
+                public void onShareCancel() {
                     ToastUtil.showToast(ctx, R.string.sdk_share_cancel);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareFail(shareResult);
                 }
 
-                public void onError3(String errMsg) {
+                public void onShareError(String errMsg) {
                     ToastUtil.showToast(ctx, R.string.sdk_share_fail);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareFail(shareResult);
@@ -1027,20 +1027,20 @@ public final class SdkFacade {
             AnalyticsTracker.getInstance(ctx).trackShareStart(uid, sid, name, type);
             Uri videoUri = Uri.fromFile(file);
             FacebookManager.getInstance().shareVideo(ctx, videoUri, new FacebookManager.ShareCallback() {
-                public void onSuccess3(String result) {
+                public void onShareSuccess(String result) {
                     AnalyticsTracker.getInstance(ctx).trackShareSuccess(uid, sid, name, type);
                     ToastUtil.showToast(ctx, R.string.sdk_share_success);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareSuccess(result);
                 }
 
-                public void onCancel3() {
+                public void onShareCancel() {
                     ToastUtil.showToast(ctx, R.string.sdk_share_cancel);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareFail(shareResult);
                 }
 
-                public void onError3(String errMsg) {
+                public void onShareError(String errMsg) {
                     ToastUtil.showToast(ctx, R.string.sdk_share_fail);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareFail(errMsg);
@@ -1060,20 +1060,20 @@ public final class SdkFacade {
             String type = ShareInfo.shareId;
             AnalyticsTracker.getInstance(ctx).trackShareStart(uid, sid, name, type);
             FacebookManager.getInstance().sharePhoto(ctx, bitmap, new FacebookManager.ShareCallback() {
-                public void onSuccess3(String result) {
+                public void onShareSuccess(String result) {
                     AnalyticsTracker.getInstance(ctx).trackShareSuccess(uid, sid, name, type);
                     ToastUtil.showToast(ctx, R.string.sdk_share_success);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareSuccess(result);
                 }
 
-                public void onCancel3() {
+                public void onShareCancel() {
                     ToastUtil.showToast(ctx, R.string.sdk_share_cancel);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareFail(shareResult);
                 }
 
-                public void onError3(String errMsg) {
+                public void onShareError(String errMsg) {
                     ToastUtil.showToast(ctx, R.string.sdk_share_fail);
                     shareResult = StringDecryptor.decrypt("");
                     listener.shareFail(errMsg);
@@ -1093,7 +1093,7 @@ public final class SdkFacade {
 
     public final void reportEvent(Context ctx, String uid, String sid, String pid, String roleid, String lvl, String event, String cname, String rolename, String tpc, String cid, String odcode, String odrecharge,
                             String eventETnum) {
-        String reportUrl = SdkConfig.eventReportUrl;
+        String reportUrl = SdkConfig.supportUrl;
         String imei = DeviceInfo.getTelephonyInfo(ctx);
         String tp = DeviceInfo.getNetworkTypeName(ctx);
         if (TextUtils.isEmpty(reportUrl)) {
@@ -1164,7 +1164,7 @@ public final class SdkFacade {
 
 
     public final void closeAll(final Activity ctx) {
-        LoadingDialog.hide();
+        LoadingDialog.dismissLoading();
         payHandler.onDestroy(ctx);
         if (ctx != null && !ctx.isFinishing()) {
             ctx.runOnUiThread(new Runnable() {

@@ -1,0 +1,4 @@
+package com.obriBex.sdk.listener;
+
+public interface SDKInterfaceExitListener {
+}

@@ -1,0 +1,7 @@
+package com.obriBex.sdk.listener;
+
+public interface SDKInterfaceInitListener {
+    void initSuccess(String result);
+
+    void initFail(String error);
+}

@@ -1,0 +1,5 @@
+package com.obriBex.sdk.listener;
+
+public interface SDKInterfaceLogoutListener {
+    void logoutSuccess(String result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (a service and device app this machine lacks).
+package com.facebook;
+
+public enum HttpMethod {
+    GET
+}
