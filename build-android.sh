@@ -9,7 +9,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/c
 for aar in "$target"/aars/*.aar; do
     tmp=$(mktemp -d)
     unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null || true
-    [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -x 'META-INF/*' -d "$target/classes"
+    [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d "$target/classes"
     rm -rf "$tmp"
 done
 
