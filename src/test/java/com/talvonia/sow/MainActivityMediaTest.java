@@ -1,36 +1,28 @@
 package com.talvonia.sow;
 
-import static com.unity3d.player.SentMessages.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
-
-import com.unity3d.player.SentMessages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,26 +36,12 @@ public class MainActivityMediaTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
-    private static File image(File file, int width, int height) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private IntentForResult started() {
-        return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
     @Test
     public void scanFileSavesAJpegIntoTheCameraFolderAndScansIt() throws IOException {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
-        File shot = image(new File(activity.getCacheDir(), "shot.png"), 40, 30);
+        File shot = Pictures.png(new File(activity.getCacheDir(), "shot.png"), 40, 30);
 
         assertTrue(activity.scanFile(shot.getPath(), "shot.jpg"));
 

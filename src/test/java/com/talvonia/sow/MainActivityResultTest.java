@@ -6,16 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 
 import com.unity3d.player.SentMessages;
 
@@ -27,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityResultTest {
@@ -38,16 +33,6 @@ public class MainActivityResultTest {
     @After
     public void dropCrashHandler() {
         Thread.setDefaultUncaughtExceptionHandler(null);
-    }
-
-    private static File image(File file, int width, int height) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private IntentForResult started() {
@@ -80,7 +65,7 @@ public class MainActivityResultTest {
             assertTrue(sent.text().contains(message("HeadImageCallBack", "1")));
             assertFalse(saved.exists());
 
-            image(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 300, 200);
+            Pictures.png(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 300, 200);
             activity.onActivityResult(103, Activity.RESULT_OK, null);
             assertTrue(sent.text().contains(message("HeadImageCallBack", "")));
             Bitmap head = BitmapFactory.decodeFile(saved.getPath());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowSslErrorHandler;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,7 @@ public class MainActivityShareTrackTest {
 
     @Test
     public void facebookSharesFailWithoutTheFacebookApp() throws IOException {
-        File picture = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = Pictures.png(new File(activity.getCacheDir(), "shot.png"), 8, 8);
         try (SentMessages sent = new SentMessages()) {
             activity.startFacebookShare(SHARE);
             activity.shareFBVideo(SHARE, "records/clip.mp4");
