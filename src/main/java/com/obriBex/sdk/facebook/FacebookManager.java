@@ -35,7 +35,6 @@ import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.obriBex.sdk.R;
 import com.obriBex.sdk.activitystack.AppUtils;
-import com.obriBex.sdk.activitystack.ToastUtil;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
