@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +20,9 @@ import com.obriBex.sdk.StringDecryptor;
 import com.obriBex.sdk.Javabean.UserInfo;
 import com.obriBex.sdk.activitystack.PrefsHelper;
 import com.obriBex.sdk.dialog.LoadingDialog;
+import com.obriBex.sdk.facebook.GooglePayManager;
 import com.obriBex.sdk.facebook.SdkConfig;
+import com.obriBex.sdk.util.IabBroadcastReceiver;
 import com.unity3d.player.SentMessages;
 
 import org.junit.After;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySdkTest {
@@ -127,19 +133,42 @@ public class MainActivitySdkTest {
         assertEquals("USD", activity.GetCpuntryCode("gem.10"));
     }
 
-    @Test
-    public void currencyComesFromTheStoreOnceBillingIsSetUp() {
+    /** Binds the store, then starts the SDK as Unity does. */
+    private Store initSdkWithTheStore() {
+        Store store = new Store();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "InAppBillingService"), new Store());
+                new ComponentName("com.android.vending", "InAppBillingService"), store);
         agreedEarlier();
         activity.initSDK("1001", "game", "info");
         shadowOf(Looper.getMainLooper()).idle();
+        return store;
+    }
+
+    @Test
+    public void currencyComesFromTheStoreOnceBillingIsSetUp() {
+        initSdkWithTheStore();
 
         assertEquals("KRW", activity.GetCpuntryCode("gem.10"));
     }
 
-    /** A store that answers: billing supported, nothing owned, one product priced in KRW. */
+    @Test
+    public void storeUpdatesReloadThePurchasesAndConsumeUsesThePurchasesToken() throws Exception {
+        UserInfo.getUserinfoInstance().setServerId(null); // no order of an earlier test waits to be submitted
+        Store store = initSdkWithTheStore();
+        assertEquals("getPurchases", store.asked.poll(5, TimeUnit.SECONDS));
+
+        activity.sendBroadcast(new Intent(IabBroadcastReceiver.ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("getPurchases", store.asked.poll(5, TimeUnit.SECONDS));
+
+        GooglePayManager.getInstance().consume("{\"orderId\":\"GPA.1\",\"productId\":\"gem.10\",\"purchaseToken\":\"token-1\"}", "c2lnbmF0dXJl");
+        assertEquals("consumePurchase token-1", store.asked.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** A store that answers: billing supported, nothing owned, one product priced in KRW; it records what it is asked. */
     private static final class Store extends IInAppBillingService.Stub {
+        final BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+
         @Override
         public int isBillingSupported(int apiVersion, String packageName, String type) {
             return 0;
@@ -161,11 +190,13 @@ public class MainActivitySdkTest {
 
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+            asked.add("getPurchases");
             return new Bundle();
         }
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String token) {
+            asked.add("consumePurchase " + token);
             return 0;
         }
     }

@@ -1,6 +1,9 @@
 package com.obriBex.sdk.facebook;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -105,6 +108,14 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
                 }
                 // Setup was successful.
                 AppUtils.log(TAG, StringDecryptor.decrypt(""));
+                // 商店在已购商品变化时广播通知；商店是另一个应用，所以接收者须导出
+                broadcastReceiver = new IabBroadcastReceiver(GooglePayManager.this);
+                IntentFilter filter = new IntentFilter(IabBroadcastReceiver.ACTION);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    activity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    activity.registerReceiver(broadcastReceiver, filter);
+                }
                 try {
                     // 安装完成，查询库存
                     AppUtils.log(TAG, StringDecryptor.decrypt(""));
@@ -270,6 +281,7 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
         if (broadcastReceiver != null) {
             activity = act;
             activity.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
         Log.d(TAG, StringDecryptor.decrypt(""));
         if (iabHelper != null) {
@@ -530,13 +542,14 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
     /**
      * 重复消费
      *
-     * @param item productId
+     * @param purchaseData 商店给出的订单数据
+     * @param signature    订单数据的签名
      */
-    public final void consume(final String item, String productToken) {
+    public final void consume(final String purchaseData, String signature) {
         try {
-            AppUtils.log(TAG, StringDecryptor.decrypt("") + item + StringDecryptor.decrypt("") + productToken);
+            AppUtils.log(TAG, StringDecryptor.decrypt("") + purchaseData + StringDecryptor.decrypt("") + signature);
             String itemType = StringDecryptor.decrypt("");
-            Purchase purchase = new Purchase(itemType, item, productToken);
+            Purchase purchase = new Purchase(itemType, purchaseData, signature);
             iabHelper.consumeAsync(purchase, purchaseListener);
 
         } catch (Exception e) {

@@ -134,7 +134,7 @@ public final class IabHelper {
                 List<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                 for (int i = 0; response == BILLING_RESPONSE_RESULT_OK && data != null && i < data.size(); i++) {
-                    inventory.addPurchase(Purchase.fromJson(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
+                    inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
                 }
                 result = new IabResult(response, "Inventory refresh.");
             } catch (RemoteException | JSONException e) {

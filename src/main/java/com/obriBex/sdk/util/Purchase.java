@@ -20,24 +20,23 @@ public final class Purchase {
     private String originalJson;
     private double amount;
 
-    public Purchase(String itemType, String sku, String token) {
-        this.itemType = itemType;
-        this.sku = sku;
-        this.token = token;
-    }
-
-    static Purchase fromJson(String itemType, String json, String signature) throws JSONException {
+    /**
+     * @param json      商店给出的订单数据（INAPP_PURCHASE_DATA）
+     * @param signature 商店对订单数据的签名
+     */
+    public Purchase(String itemType, String json, String signature) throws JSONException {
         JSONObject o = new JSONObject(json);
-        Purchase purchase = new Purchase(itemType, o.optString("productId"), o.optString("purchaseToken", o.optString("token")));
-        purchase.orderId = o.optString("orderId");
-        purchase.signature = signature;
-        purchase.originalJson = json;
+        this.itemType = itemType;
+        this.sku = o.optString("productId");
+        this.token = o.optString("purchaseToken", o.optString("token"));
+        this.orderId = o.optString("orderId");
+        this.signature = signature;
+        this.originalJson = json;
         String payload = o.optString("developerPayload");
-        purchase.amount = payload.startsWith("{") ? new JSONObject(payload).optDouble("orderMoney", 0) : 0;
+        this.amount = payload.startsWith("{") ? new JSONObject(payload).optDouble("orderMoney", 0) : 0;
         synchronized (loaded) {
-            loaded.add(purchase);
+            loaded.add(this);
         }
-        return purchase;
     }
 
     public String getOrderId() {
