@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -244,8 +245,8 @@ public class MainActivity extends UnityPlayerActivity
         switch (requestCode)
         {
             // 66 is an album pick. The content Uri is resolved to a file path through the
-            // MediaStore DATA column. Unity receives that path, or "" when the pick was cancelled
-            // or returned no data.
+            // MediaStore DATA column. Unity receives that path, or "" when the pick was cancelled,
+            // returned no data or the provider has no such column.
             case 66:
             {
                 //resultCode返回-1则表示取得了图片，并且返回了Uri对象表示该图片
@@ -255,10 +256,14 @@ public class MainActivity extends UnityPlayerActivity
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = "";
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
 
                     UnityPlayer.UnitySendMessage(CALLBACK_GAMEOBJECT_NAME,"PicCallFunc",picturePath);
                 } else
@@ -280,8 +285,9 @@ public class MainActivity extends UnityPlayerActivity
                     // The path is built by hand from the external storage root, not the cache dir
                     // used by case 101.
                     Uri mUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + "temp.jpg");
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
-                    headImage.SaveBitmap(this, bitmap);
+                    try (InputStream in = getContentResolver().openInputStream(mUri)) {
+                        headImage.SaveBitmap(this, BitmapFactory.decodeStream(in));
+                    }
                     sendCallback("HeadImageCallBack", null);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -291,6 +297,9 @@ public class MainActivity extends UnityPlayerActivity
 
             }
             case 101: {
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String authority = getPackageName() + ".fileProvider";
                 Log.d((CALLBACK_GAMEOBJECT_NAME), "start cut sdsd " + authority);
                 Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd sddd" + UnityPlayer.currentActivity.getPackageName());
@@ -817,7 +826,8 @@ public class MainActivity extends UnityPlayerActivity
     }
     /**
      * This decodes the image at filePath and writes it as a JPEG at quality 100 into DCIM/Camera
-     * under fileName. A null or empty filePath returns false without touching storage. A failure
+     * under fileName. A null or empty filePath, or one that does not decode as an image, returns
+     * false without touching storage. A failure
      * to open, flush or close the stream also returns false.
      */
     private boolean scanFileEx( String filePath,String fileName)
@@ -827,6 +837,10 @@ public class MainActivity extends UnityPlayerActivity
         if ( filePath != null && !filePath.equals("") )
         {
             Bitmap bitmapSave	 = BitmapFactory.decodeFile( filePath );
+            if (bitmapSave == null)
+            {
+                return false;
+            }
             strImageName		= fileName;
             File file			= new File( Environment.getExternalStorageDirectory() + "/DCIM/Camera", strImageName );
             FileOutputStream fos = null;
@@ -847,6 +861,7 @@ public class MainActivity extends UnityPlayerActivity
             catch (IOException e)
             {
                 Log.w( "Unity", e.toString() );
+                try { fos.close(); } catch (IOException ignored) { }
                 return false;
             }
 

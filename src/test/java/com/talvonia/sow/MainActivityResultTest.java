@@ -3,6 +3,7 @@ package com.talvonia.sow;
 import static com.unity3d.player.SentMessages.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityResultTest {
@@ -43,9 +45,13 @@ public class MainActivityResultTest {
     public void activityResultsLeadFromPictureToCropToSavedHeadImage() throws IOException {
         try (SentMessages sent = new SentMessages()) {
             activity.onActivityResult(66, Activity.RESULT_CANCELED, null);
-            assertTrue(sent.text().contains(message("PicCallFunc", "")));
+            // a cloud provider that gives no cursor gives no path either
+            activity.onActivityResult(66, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.docs/document/1")));
+            assertEquals(2, sent.text().split(Pattern.quote(message("PicCallFunc", "")), -1).length - 1);
 
             activity.SetHeadImageParam(64, 48, false, 20);
+            activity.onActivityResult(101, Activity.RESULT_CANCELED, null);
+            assertNull(started());
             activity.onActivityResult(101, Activity.RESULT_OK, null);
             IntentForResult crop = started();
             assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
