@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (a service and device app this machine lacks): without the Facebook app a log-in cannot start,
-// so the registered callback gets an error.
+// so the registered callback gets an error. Like the SDK, it refuses a callback manager that its factory did not make.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -20,6 +20,9 @@ public final class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        if (callbackManager == null) {
+            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
+        }
         this.callback = callback;
     }
 

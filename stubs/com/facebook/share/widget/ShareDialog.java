@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (a service and device app this machine lacks): with no Facebook app no share dialog can show,
-// so a share ends in the registered callback's error.
+// so a share ends in the registered callback's error. Like the SDK, it refuses a callback manager that its factory did not make.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -20,6 +20,9 @@ public final class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback callback, int requestCode) {
+        if (callbackManager == null) {
+            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
+        }
         this.callback = callback;
     }
 

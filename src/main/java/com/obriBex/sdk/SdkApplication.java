@@ -28,6 +28,10 @@ public final class SdkApplication extends Application {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
+		appContext = getApplicationContext();
+		initOneSignal();
+		registerPushToken();
+		initAdjust();
 	}
 
 	private static void initOneSignal() {

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import com.obriBex.sdk.Interfaces.SDKExternalInterface;
 import com.obriBex.sdk.activitystack.AppUtils;
 import com.obriBex.sdk.activitystack.CacheManager;
+import com.obriBex.sdk.facebook.GoogleLogin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,11 +34,13 @@ public class SdkExternalInterfaceTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void logoutAnswersWithJsonAndLoggingFollowsTheSwitch() throws Exception {
+    public void logoutSignsOutAnswersWithJsonAndLoggingFollowsTheSwitch() throws Exception {
         String[] answer = new String[1];
+        GoogleLogin.getInstance().signIn(activity, "web-client", null);
         SDKExternalInterface.getInstance().isStartLog(false);
         SDKExternalInterface.getInstance().SDKLogout(result -> answer[0] = result, activity, "");
         new JSONObject(answer[0]);
+        assertEquals("signOut", ShadowLog.getLogsForTag("GoogleSignInClient").get(0).msg);
         int quiet = ShadowLog.getLogsForTag(StringDecryptor.decrypt("")).size();
 
         SDKExternalInterface.getInstance().isStartLog(true);

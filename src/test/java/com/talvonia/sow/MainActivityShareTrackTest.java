@@ -10,8 +10,14 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
+import android.widget.Button;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
 import com.obriBex.sdk.Javabean.UpdateInfo;
+import com.obriBex.sdk.facebook.FacebookManager;
 import com.unity3d.player.SentMessages;
 
 import org.junit.After;
@@ -39,7 +45,21 @@ public class MainActivityShareTrackTest {
     }
 
     @Test
-    public void facebookSharesFailWithoutTheFacebookApp() throws IOException {
+    public void facebookLoginAndSharesFailWithoutTheFacebookApp() throws IOException {
+        FacebookException[] loginError = new FacebookException[1];
+        FacebookManager.getInstance().login(new Button(activity), activity, new FacebookCallback<LoginResult>() {
+            public void onSuccess(LoginResult result) {
+            }
+
+            public void onCancel() {
+            }
+
+            public void onError(FacebookException error) {
+                loginError[0] = error;
+            }
+        });
+        assertEquals("Facebook app not installed", loginError[0].getMessage());
+
         File picture = Pictures.png(new File(activity.getCacheDir(), "shot.png"), 8, 8);
         try (SentMessages sent = new SentMessages()) {
             activity.startFacebookShare(SHARE);

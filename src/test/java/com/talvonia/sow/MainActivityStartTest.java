@@ -20,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -39,6 +43,9 @@ public class MainActivityStartTest {
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof SdkApplication);
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        List<String> adjust = ShadowLog.getLogsForTag("Adjust").stream().map(log -> log.msg).collect(Collectors.toList());
+        assertTrue(adjust.get(0).startsWith("onCreate"));
+        assertTrue(adjust.contains("onResume"));
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("권한 설명", shadowOf(prompt).getTitle().toString());

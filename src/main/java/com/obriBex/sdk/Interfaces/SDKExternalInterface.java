@@ -252,6 +252,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
 			((ViewGroup) vP).removeView(webView);
 		}
 		webView.loadUrl(StringDecryptor.decrypt(""));  
+		webView.destroy();
 	}
 
 }

@@ -74,7 +74,7 @@ public final class ActivityStack {
 	 * 结束所有Activity并清空栈
 	 */
 	private void finishAll() {
-		// Requires push to have run at least once, since only push creates the stack.
+		initStack();
 		int size = activities.size();
 		for (int j = 0; j < size; j++) {
 			if (null != activities.get(j)) {

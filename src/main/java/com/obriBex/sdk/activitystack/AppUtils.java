@@ -20,6 +20,7 @@ import com.obriBex.sdk.R;
 import com.obriBex.sdk.StringDecryptor;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -171,9 +172,9 @@ public final class AppUtils {
 
     public static String getAssetProperty(Context context, String key) {
         String result = null;
-        try {
+        try (InputStream in = context.getAssets().open(StringDecryptor.decrypt(""))) {
             Properties p = new Properties();
-            p.load(context.getAssets().open(StringDecryptor.decrypt("")));
+            p.load(in);
             result = p.getProperty(key);
         } catch (Exception e) {
             e.printStackTrace();

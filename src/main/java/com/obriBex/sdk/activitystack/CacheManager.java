@@ -67,6 +67,7 @@ public final class CacheManager {
                     @Override
                     public void run() {
                         cacheDirPath = AppUtils.getStorageDir(context, StringDecryptor.decrypt(""));
+                        new File(cacheDirPath).mkdirs();
 
                         // 计算缓存目录并返回文件的大小和个数
                         cacheSizeBytes = getPathSize(cacheDirPath);
@@ -97,6 +98,7 @@ public final class CacheManager {
                     @Override
                     public void run() {
                         cacheDirPath = AppUtils.getStorageDir(context, StringDecryptor.decrypt(""));
+                        new File(cacheDirPath).mkdirs();
 
                         // 计算缓存目录并返回文件的大小和个数
                         cacheSizeBytes = getPathSize(cacheDirPath);

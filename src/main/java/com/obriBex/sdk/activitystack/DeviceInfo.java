@@ -85,12 +85,15 @@ public final class DeviceInfo {
         try {
             Process process = Runtime.getRuntime().exec(command);
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String line;
-            do {
-                line = bufferedReader.readLine();
-            } while ((line != null) && (!line.contains(keyword)));
-            return line;
+            try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
+                String line;
+                do {
+                    line = bufferedReader.readLine();
+                } while ((line != null) && (!line.contains(keyword)));
+                return line;
+            } finally {
+                process.destroy();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";

@@ -140,8 +140,11 @@ public final class IdentityUtil {
                     deviceId = UUID.randomUUID().toString();
                 }
 
-                fos.write(deviceId.getBytes());
-                fos.close();
+                try {
+                    fos.write(deviceId.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return readUuidFile(deviceIdFile);
         } catch (Exception e) {

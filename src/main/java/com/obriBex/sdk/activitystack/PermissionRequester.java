@@ -806,6 +806,7 @@ public final class PermissionRequester
                             + req
                             + StringDecryptor.decrypt("")
                             + Arrays.asList(permissions));
+            asCallback(object).onGranted();
         }
     }
 
@@ -853,6 +854,11 @@ public final class PermissionRequester
             if (deniedPermissions.size() > 0)
             {
                 sendResultMessage(host, reqCode, toArray(deniedPermissions));
+                asCallback(host).onDenied();
+            }
+            else
+            {
+                asCallback(host).onGranted();
             }
         }
     }

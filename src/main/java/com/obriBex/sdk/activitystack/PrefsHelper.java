@@ -22,7 +22,7 @@ public final class PrefsHelper {
     public static PrefsHelper getInstance(Context context) {
         if (null == instance) {
             instance = new PrefsHelper(context);
-            appContext = context;
+            appContext = context.getApplicationContext();
         }
 
         return instance;

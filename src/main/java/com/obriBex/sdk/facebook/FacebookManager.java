@@ -75,6 +75,9 @@ public final class FacebookManager {
             permissions.add(decrypt(""));
         }
         this.activity = activity;
+        if (null == callbackManager) {
+            initSdk(activity);
+        }
         LoginManager.getInstance().registerCallback(callbackManager, callback);
         if (null != loginButton) {
             logout();
@@ -214,7 +217,7 @@ public final class FacebookManager {
                                     String encodeUrl = URLEncoder.encode(pictureObj.getJSONObject(decrypt("")).getString(decrypt("")), decrypt(""));
                                     AppUtils.log(TAG, decrypt("") + encodeUrl);
                                 } catch (Exception e) {
-                                    callback.onError2(decrypt("") + e.getStackTrace().toString());
+                                    callback.onError2(decrypt("") + stackTraceToString(e));
                                 }
                             }
                         }
@@ -308,6 +311,9 @@ public final class FacebookManager {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(decrypt(""), 0);
             String facebookAPPID = applicationInfo.toString();
             AppUtils.log(TAG, decrypt("") + facebookAPPID);
+            if (null == callbackManager) {
+                initSdk(activity);
+            }
             ShareDialog shareDialog = new ShareDialog(activity);
             shareDialog.registerCallback(callbackManager, new FacebookCallback() {
                 public void onSuccess(Object result) {
@@ -362,6 +368,9 @@ public final class FacebookManager {
      * @param callback 回调
      */
     public final void sharePhoto(Activity activity, Bitmap bitmap, final ShareCallback callback) {
+        if (null == callbackManager) {
+            initSdk(activity);
+        }
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, new FacebookCallback() {
             public void onSuccess(Object result) {
@@ -397,6 +406,9 @@ public final class FacebookManager {
     }
 
     public final void shareVideo(Activity activity, Uri videoUrl, final ShareCallback callback) {
+        if (null == callbackManager) {
+            initSdk(activity);
+        }
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, new FacebookCallback() {
             public void onSuccess(Object result) {

@@ -63,6 +63,9 @@ public final class GoogleLogin {
     }
 
     public void signOut() {
+        if (signInClient != null) {
+            signInClient.signOut();
+        }
         if (googleApiClient != null) {
             Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
