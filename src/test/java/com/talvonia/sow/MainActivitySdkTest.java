@@ -20,6 +20,7 @@ import com.obriBex.sdk.StringDecryptor;
 import com.obriBex.sdk.Javabean.UserInfo;
 import com.obriBex.sdk.activitystack.PrefsHelper;
 import com.obriBex.sdk.dialog.LoadingDialog;
+import com.obriBex.sdk.dialog.LoginDialog2;
 import com.obriBex.sdk.facebook.GooglePayManager;
 import com.obriBex.sdk.facebook.SdkConfig;
 import com.obriBex.sdk.util.IabBroadcastReceiver;
@@ -90,6 +91,7 @@ public class MainActivitySdkTest {
         PrefsHelper.putPreference(activity, StringDecryptor.decrypt(""), "player@example.com");
         try (LocalServer server = new LocalServer("{\"\":300}"); SentMessages sent = new SentMessages()) {
             SdkConfig.reportUrl = server.url("/login");
+            LoginDialog2.getInstance(activity, null); // left by the register screen's clean-up, without a listener
 
             activity.SDKLogin();
 

@@ -71,7 +71,7 @@ public final class AccountDialog extends Dialog implements View.OnClickListener 
 
     public static AccountDialog getInstance(Activity ctx){
     	
-    	if (instance == null)
+    	if (instance == null || instance.activity != ctx)
     	{
     		instance = new AccountDialog(ctx);
     	}
@@ -81,7 +81,7 @@ public final class AccountDialog extends Dialog implements View.OnClickListener 
  
     public static AccountDialog getInstance(Activity activity, SDKLoginListener loginListener){
     	
-    	if (instance == null)
+    	if (instance == null || instance.activity != activity)
     	{
     		instance = new AccountDialog(activity, loginListener);
     	}

@@ -52,7 +52,7 @@ public final class AgreementDialog extends Dialog implements View.OnClickListene
      * @return AgreementDialog的实例
      */
     public static AgreementDialog getInstance(Activity activity, BaseListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new AgreementDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
             instance.setCancelable(false);

@@ -67,7 +67,7 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 	}
 
 	public static BindAccountDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new BindAccountDialog(activity);
 			instance.setCanceledOnTouchOutside(false);
 		}

@@ -329,7 +329,7 @@ final public class BindEmailDialog extends Dialog implements View.OnClickListene
 		}
 		String sign =IdentityUtil.md5Hex(nativeSign.toString()+secretKey) ;
 
-		AppUtils.log(logTag, StringDecryptor.decrypt("")+nativeSign.toString());
+		AppUtils.log(logTag, StringDecryptor.decrypt("")+sign);
 		AppUtils.log(logTag, StringDecryptor.decrypt("")+bindUrl);
 		
 		RequestParams param = new RequestParams(bindUrl);
@@ -351,6 +351,8 @@ final public class BindEmailDialog extends Dialog implements View.OnClickListene
 						int code = (Integer) returnJson.get(StringDecryptor.decrypt(""));
 						if(code == 0 ){//邮件绑定成功
 							ToastUtil.showToast(appContext,R.string.sdk_text_bindEmail_success);
+							PrefsHelper.getInstance(ownerActivity);
+							PrefsHelper.putPreference(ownerActivity,StringDecryptor.decrypt(""), email);
 						}else if(code == 100213){//邮箱格式错误
 							ToastUtil.showToast(appContext,R.string.sdk_text_email_error);
 						}else if(code == 100215) {//验证码错误

@@ -77,7 +77,7 @@ public final class FacebookBindDialog extends Dialog implements
      * get the instance of the facebook binding dialog
      */
     public static FacebookBindDialog getInstance(final Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new FacebookBindDialog(activity);
             instance.setCanceledOnTouchOutside(false);
         }
@@ -217,7 +217,7 @@ public final class FacebookBindDialog extends Dialog implements
             sb.append(key + StringDecryptor.decrypt("") + params.get(key) + StringDecryptor.decrypt(""));
         }
         String sign = IdentityUtil.md5Hex(sb.toString() + signSecret);
-        AppUtils.log(logTag, StringDecryptor.decrypt("") + sb.toString());
+        AppUtils.log(logTag, StringDecryptor.decrypt("") + sign);
 
         RequestParams request = new RequestParams(serverUrl);
         request.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));

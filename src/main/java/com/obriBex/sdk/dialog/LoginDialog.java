@@ -85,7 +85,7 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
     public static LoginDialog getInstance(Activity activity, SDKLoginListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
             instance.setCancelable(false);
@@ -240,11 +240,13 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loginListener.onFail(-1, result);
                     }
                 }
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     AppUtils.log(logTag, StringDecryptor.decrypt("") + throwable.toString());
+                    loginListener.onFail(-1, throwable.toString());
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException e) {

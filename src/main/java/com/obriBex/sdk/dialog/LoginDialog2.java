@@ -111,7 +111,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
     }
 
     public static LoginDialog2 getInstance(Activity activity, SDKLoginListener loginResultListener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginDialog2(activity, loginResultListener);
             instance.setCanceledOnTouchOutside(false);
             instance.setCancelable(false);
@@ -302,6 +302,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             @Override
             public final void onError(Throwable th, boolean z) {
                 AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
+                loginListener.onFail(-1, th.toString());
             }
 
             @Override
@@ -375,6 +376,8 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                     } else if (code == 300004) {
                         loginListener.onFail(-1, str);
                         ToastUtil.show(activity, R.string.code300004_login_error);
+                    } else {
+                        loginListener.onFail(-1, str);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -430,6 +433,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             @Override
             public final void onError(Throwable th, boolean z) {
                 AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
+                loginListener.onFail(-1, th.toString());
             }
 
             @Override
@@ -533,7 +537,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         String signValueBuilder = parameterString + this.signSecret;
 
         String sign = IdentityUtil.md5Hex(signValueBuilder);
-        String signString = StringDecryptor.decrypt("") + signStringBuilder.toString();
+        String signString = StringDecryptor.decrypt("") + sign;
         AppUtils.log(this.logTag, signString);
         AppUtils.log(this.logTag, StringDecryptor.decrypt("") + this.accountLoginUrl);
 
@@ -554,6 +558,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             @Override
             public final void onError(Throwable th, boolean z) {
                 AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
+                listener.onFail(-1, th.toString());
             }
 
             @Override
@@ -618,7 +623,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                         sdkLogincallBack.username = username;
                         sdkLogincallBack.gameSign = gameSign;
                         sdkLogincallBack.loginTime = loginTime;
-                        loginListener.onSuccess(1, sdkLogincallBack);
+                        listener.onSuccess(1, sdkLogincallBack);
                         if (LoginDialog2.this.activity != null && !LoginDialog2.this.activity.isFinishing()) {
                             LoginDialog2.this.activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -631,7 +636,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
                     } else {
 
-                        LoginDialog2.this.loginListener.onFail(-1, str);
+                        listener.onFail(-1, str);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -673,7 +678,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         String signValueBuilder = parameterString + this.signSecret;
 
         String sign = IdentityUtil.md5Hex(signValueBuilder);
-        String signString = StringDecryptor.decrypt("") + signStringBuilder.toString();
+        String signString = StringDecryptor.decrypt("") + sign;
         AppUtils.log(this.logTag, signString);
         AppUtils.log(this.logTag, StringDecryptor.decrypt("") + this.facebookLoginUrl);
 
@@ -935,7 +940,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         String signValueBuilder = signStringBuilder.toString();
         signValueBuilder = signValueBuilder + this.signSecret;
         String sign = IdentityUtil.md5Hex(signValueBuilder);
-        String signString = StringDecryptor.decrypt("") + signStringBuilder.toString();
+        String signString = StringDecryptor.decrypt("") + sign;
         AppUtils.log(this.logTag, signString);
         AppUtils.log(this.logTag, StringDecryptor.decrypt("") + this.googleLoginUrl);
 

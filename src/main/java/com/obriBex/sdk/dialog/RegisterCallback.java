@@ -75,9 +75,12 @@ final class RegisterCallback implements Callback.CommonCallback<String> {
             } else if (code == 100212) {
                 ToastUtil.show(this.dialog.activity, R.string.code100212_user_name_hasbind);
                 this.dialog.listener.onFail(-1, result);
+            } else {
+                this.dialog.listener.onFail(-1, result);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.dialog.listener.onFail(-1, result);
         }
     }
 
@@ -87,6 +90,7 @@ final class RegisterCallback implements Callback.CommonCallback<String> {
 
     @Override
     public final void onError(Throwable ex, boolean isOnCallback) {
+        this.dialog.listener.onFail(-1, ex.toString());
     }
 
     @Override

@@ -87,7 +87,7 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
     }
 
     public static RegisterDialog getInstance(Activity activity, SDKLoginListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new RegisterDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
         }
@@ -227,7 +227,7 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
                 ToastUtil.show(this.activity, R.string.register_user_pwd_error);
             } else if (!isConfirmMatch) {
                 ToastUtil.show(this.activity, R.string.text_confirm_password_error);
-            } else if (!TextUtils.isEmpty(username) && !isUsernameValid) {
+            } else if (!isUsernameValid) {
                 ToastUtil.show(this.activity, R.string.sdk_text_email_error);
             } else if (!agreeChecked) {
                 ToastUtil.show(this.activity, R.string.text_user_agreement1_error);
@@ -245,16 +245,6 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
                     new Thread(new ScreenshotTask(RegisterDialog.this)).start();
                 }
             }).setTitleText(alertTitle).show();
-
-            if (activity != null && !activity.isFinishing()) {
-                this.activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        RegisterDialog.this.dismiss();
-                        LoginDialog2.getInstance(activity, null).dismiss();
-                    }
-                });
-            }
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             if (activity != null && !activity.isFinishing()) {
                 this.activity.runOnUiThread(new Runnable() {

@@ -57,11 +57,11 @@ final class ScreenshotTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
-                //利用compress()方法将Bitmap中的数据压缩成指定格式的图片，并写入文件输出流中
-                this.dialog.screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    //利用compress()方法将Bitmap中的数据压缩成指定格式的图片，并写入文件输出流中
+                    this.dialog.screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                 //将图片插入到手机的图库中
                 MediaStore.Images.Media.insertImage(this.dialog.activity.getContentResolver(), file.getAbsolutePath(), picName, null);
                 //通知图库更新
@@ -73,6 +73,16 @@ final class ScreenshotTask implements Runnable {
             }catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // 截图之后再关闭注册和登录窗口
+        if (!this.dialog.activity.isFinishing()) {
+            this.dialog.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                    LoginDialog2.getInstance(dialog.activity, null).dismiss();
+                }
+            });
         }
     }
 
