@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (a service and device app this machine lacks): without the Facebook app a log-in cannot start,
-// so the registered callback gets an error. Like the SDK, it refuses a callback manager that its factory did not make.
+// so the registered callback gets an error. Registering without a callback manager fails, as in the SDK.
 package com.facebook.login;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (a service and device app this machine lacks): with no Facebook app no share dialog can show,
-// so a share ends in the registered callback's error. Like the SDK, it refuses a callback manager that its factory did not make.
+// so a share ends in the registered callback's error. Registering without a callback manager fails, as in the SDK.
 package com.facebook.share.widget;
 
 import android.app.Activity;

@@ -64,6 +64,9 @@ public final class FacebookManager {
     }
 
     private void initSdk(Activity activity) {
+        if (null != callbackManager) {
+            return; // already set up, here or by SdkFacade.init2
+        }
         FacebookSdk.sdkInitialize(activity.getApplicationContext());        // 初始化 SDK
         callbackManager = CallbackManager.Factory.create();             // 创建回调管理器
         AppEventsLogger.activateApp(activity.getApplication());         // 激活 APP 的应用事件
@@ -75,9 +78,7 @@ public final class FacebookManager {
             permissions.add(decrypt(""));
         }
         this.activity = activity;
-        if (null == callbackManager) {
-            initSdk(activity);
-        }
+        initSdk(activity);
         LoginManager.getInstance().registerCallback(callbackManager, callback);
         if (null != loginButton) {
             logout();
@@ -311,9 +312,7 @@ public final class FacebookManager {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(decrypt(""), 0);
             String facebookAPPID = applicationInfo.toString();
             AppUtils.log(TAG, decrypt("") + facebookAPPID);
-            if (null == callbackManager) {
-                initSdk(activity);
-            }
+            initSdk(activity);
             ShareDialog shareDialog = new ShareDialog(activity);
             shareDialog.registerCallback(callbackManager, new FacebookCallback() {
                 public void onSuccess(Object result) {
@@ -368,9 +367,7 @@ public final class FacebookManager {
      * @param callback 回调
      */
     public final void sharePhoto(Activity activity, Bitmap bitmap, final ShareCallback callback) {
-        if (null == callbackManager) {
-            initSdk(activity);
-        }
+        initSdk(activity);
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, new FacebookCallback() {
             public void onSuccess(Object result) {
@@ -406,9 +403,7 @@ public final class FacebookManager {
     }
 
     public final void shareVideo(Activity activity, Uri videoUrl, final ShareCallback callback) {
-        if (null == callbackManager) {
-            initSdk(activity);
-        }
+        initSdk(activity);
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, new FacebookCallback() {
             public void onSuccess(Object result) {
