@@ -655,7 +655,7 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
     private void bindCallbacks() {
         sdkController.fetchUserInfo(new FacebookManager.UserCallback() {
             @Override
-            public void onSuccess2(final FacebookManager.UserProfile userProfile) {
+            public void onSuccess(final FacebookManager.UserProfile userProfile) {
                 bindWithKey(userProfile.name);
             }
             @Override
@@ -665,15 +665,15 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
         });
     }
     private void bindWithKey(String imgUrl) {
-        sdkController.fetchPictureUrl(imgUrl, new FacebookManager.ResultCallback2() {
+        sdkController.fetchPictureUrl(imgUrl, new FacebookManager.PictureCallback() {
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 FacebookManager.logout();
                 AppUtils.log(logTag, message);
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
     }

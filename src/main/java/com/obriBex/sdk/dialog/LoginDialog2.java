@@ -815,17 +815,17 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
                     loginHelper.fetchUserInfo(new FacebookManager.UserCallback() {
                         @Override
-                        public final void onSuccess2(FacebookManager.UserProfile userProfile) {
+                        public final void onSuccess(FacebookManager.UserProfile userProfile) {
 
-                            loginHelper.fetchPictureUrl(userProfile.name, new FacebookManager.ResultCallback2() {
+                            loginHelper.fetchPictureUrl(userProfile.name, new FacebookManager.PictureCallback() {
                                 @Override
-                                public final void onError2(String str) {
+                                public final void onError(String str) {
                                     FacebookManager.logout();
                                     AppUtils.log(LoginDialog2.this.logTag, str);
                                 }
 
                                 @Override
-                                public final void onCancel2() {
+                                public final void onCancel() {
 
                                 }
                             });
@@ -846,17 +846,17 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
     private void startAutoLogin() {
         LoginDialog2.this.loginHelper.fetchUserInfo(new FacebookManager.UserCallback() {
             @Override
-            public final void onSuccess2(FacebookManager.UserProfile userProfile) {
+            public final void onSuccess(FacebookManager.UserProfile userProfile) {
 
-                LoginDialog2.this.loginHelper.fetchPictureUrl(userProfile.name, new FacebookManager.ResultCallback2() {
+                LoginDialog2.this.loginHelper.fetchPictureUrl(userProfile.name, new FacebookManager.PictureCallback() {
                     @Override
-                    public final void onError2(String str) {
+                    public final void onError(String str) {
                         FacebookManager.logout();
                         AppUtils.log(LoginDialog2.this.logTag, str);
                     }
 
                     @Override
-                    public final void onCancel2() {
+                    public final void onCancel() {
 
                     }
                 });
@@ -873,15 +873,15 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
     private void startLoginWithToken(String token) {
 
-        LoginDialog2.this.loginHelper.fetchPictureUrl(token, new FacebookManager.ResultCallback2() {
+        LoginDialog2.this.loginHelper.fetchPictureUrl(token, new FacebookManager.PictureCallback() {
             @Override
-            public final void onError2(String str) {
+            public final void onError(String str) {
                 FacebookManager.logout();
                 AppUtils.log(LoginDialog2.this.logTag, str);
             }
 
             @Override
-            public final void onCancel2() {
+            public final void onCancel() {
 
             }
         });

@@ -142,7 +142,7 @@ public final class FacebookManager {
                 userProfile.email = getJsonString(jsonObject, decrypt(""));
                 userProfile.birthday = getJsonString(jsonObject, decrypt(""));
                 userProfile.locale = getJsonString(jsonObject, decrypt(""));
-                userCallback.onSuccess2(userProfile);
+                userCallback.onSuccess(userProfile);
             }
         });
         Bundle bundle = new Bundle();
@@ -155,7 +155,7 @@ public final class FacebookManager {
      * 回调方法
      */
     public interface UserCallback {
-        void onSuccess2(UserProfile userProfile);
+        void onSuccess(UserProfile userProfile);
 
         void onFail();
     }
@@ -171,10 +171,10 @@ public final class FacebookManager {
         return value;
     }
 
-    public static interface ResultCallback2 {
-        void onError2(String message);
+    public static interface PictureCallback {
+        void onError(String message);
 
-        void onCancel2();
+        void onCancel();
     }
 
     /**
@@ -182,7 +182,7 @@ public final class FacebookManager {
      *
      * @param userId 用户ID
      */
-    public final void fetchPictureUrl(String userId, final ResultCallback2 callback) {
+    public final void fetchPictureUrl(String userId, final PictureCallback callback) {
         AppUtils.log(TAG, decrypt(""));
         if (null == userId || userId.length() == 0) {
             return;
@@ -202,23 +202,23 @@ public final class FacebookManager {
                     @Override
                     public final void onCompleted(GraphResponse response) {
                         if (null == response) {
-                            callback.onError2(decrypt(""));
+                            callback.onError(decrypt(""));
                             return;
                         }
                         if (null != response.getError()) {
                             FacebookRequestError error = response.getError();
-                            callback.onError2(decrypt("") + error.getErrorMessage());
+                            callback.onError(decrypt("") + error.getErrorMessage());
                         } else {
                             JSONObject pictureObj  = response.getJSONObject();
                             if (null == pictureObj) {
-                                callback.onError2(decrypt(""));
+                                callback.onError(decrypt(""));
                             } else {
                                 AppUtils.log(TAG, decrypt("") + pictureObj.toString());
                                 try {
                                     String encodeUrl = URLEncoder.encode(pictureObj.getJSONObject(decrypt("")).getString(decrypt("")), decrypt(""));
                                     AppUtils.log(TAG, decrypt("") + encodeUrl);
                                 } catch (Exception e) {
-                                    callback.onError2(decrypt("") + stackTraceToString(e));
+                                    callback.onError(decrypt("") + stackTraceToString(e));
                                 }
                             }
                         }
