@@ -59,7 +59,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
                         String channelName, String appSecret, SDKInterfaceInitListener sdkInterfaceInitListener) {
         super.SDKInit( activity,  appId,  appHstKey,
                 channelName,  appSecret,  sdkInterfaceInitListener);
-        SdkFacade.getInstance().init2(activity);
+        SdkFacade.getInstance().init(activity);
         SdkConfig.init(
                 activity, appId,  appHstKey,
                 channelName,  appSecret, sdkInterfaceInitListener);

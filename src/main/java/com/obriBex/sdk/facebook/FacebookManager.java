@@ -65,7 +65,7 @@ public final class FacebookManager {
 
     private void initSdk(Activity activity) {
         if (null != callbackManager) {
-            return; // already set up, here or by SdkFacade.init2
+            return; // already set up, here or by SdkFacade.init
         }
         FacebookSdk.sdkInitialize(activity.getApplicationContext());        // 初始化 SDK
         callbackManager = CallbackManager.Factory.create();             // 创建回调管理器

@@ -148,7 +148,7 @@ public final class SdkFacade {
         return instance;
     }
 
-    public final void init2(final Activity ctx) {
+    public final void init(final Activity ctx) {
         try {
             x.Ext.init((Application) ctx.getApplicationContext());
             String appToken = AppUtils.getMetaData(ctx, StringDecryptor.decrypt(""));
