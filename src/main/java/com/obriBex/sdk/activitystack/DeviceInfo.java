@@ -15,30 +15,14 @@ import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 
 public final class DeviceInfo {
-    public static final int CODE_3 = 3;
-    public static final int CODE_12 = 12;
-    public static final int CODE_2 = 2;
-    public static final int CODE_14 = 14;
-    public static final int CODE_4 = 4;
-    public static final int CODE_11 = 11;
     private static final int NETWORK_WIFI = -101;
-    public static final int CODE_5 = 5;
     private static final int NETWORK_UNAVAILABLE = -1;
-    public static final int CODE_8 = 8;
     private static final int NETWORK_WIFI_FALLBACK = -101;
-    public static final int CODE_13 = 13;
-    public static final int CODE_1 = 1;
-    public static final int CODE_6 = 6;
     private static final int NETWORK_DISCONNECTED = -1;
-    public static final int CODE_9 = 9;
-    private static final int NETWORK_TYPE_TWO = 2;
-    public static final int CODE_0 = 0;
-    public static final int CODE_7 = 7;
-    public static final int CODE_10 = 10;
+    private static final int NETWORK_3G = 2;
     private static DecimalFormat sizeFormat;
-    public static final int CODE_15 = 15;
-    private static final int NETWORK_TYPE_THREE = 3;
-    private static final int NETWORK_TYPE_ONE = 1;
+    private static final int NETWORK_4G = 3;
+    private static final int NETWORK_2G = 1;
     private static final int NETWORK_NONE = 0;
 
     static {
@@ -73,7 +57,7 @@ public final class DeviceInfo {
             if ((hwAddressLine.length() > 0) && (hwAddressLine.contains(StringDecryptor.decrypt(""))) ) {
                 int startIndex = hwAddressLine.indexOf(StringDecryptor.decrypt("")) + 6;
                 String macAddress = hwAddressLine.substring(startIndex, hwAddressLine.length() - 1);
-                return macAddress.length() > CODE_1 ? macAddress.replaceAll(" ", "") : hwAddressLine;
+                return macAddress.length() > 1 ? macAddress.replaceAll(" ", "") : hwAddressLine;
             }
             return hwAddressLine;
         } else {
@@ -216,16 +200,16 @@ public final class DeviceInfo {
             case DeviceInfo.NETWORK_DISCONNECTED:
                 networkType = StringDecryptor.decrypt("");
                 break;
-            case DeviceInfo.CODE_3:
+            case DeviceInfo.NETWORK_4G:
                 networkType = StringDecryptor.decrypt("");
                 break;
-            case DeviceInfo.CODE_2:
+            case DeviceInfo.NETWORK_3G:
                 networkType = StringDecryptor.decrypt("");
                 break;
-            case DeviceInfo.CODE_1:
+            case DeviceInfo.NETWORK_2G:
                 networkType = StringDecryptor.decrypt("");
                 break;
-            case DeviceInfo.CODE_0:
+            case DeviceInfo.NETWORK_NONE:
                 networkType = StringDecryptor.decrypt("");
                 break;
             default:
@@ -241,13 +225,13 @@ public final class DeviceInfo {
             int connectionType;
             if ((activeNetwork != null) && (activeNetwork.isAvailable()) && (activeNetwork.isConnected())) {
                 int networkType = activeNetwork.getType();
-                if (networkType == DeviceInfo.NETWORK_TYPE_ONE) {
+                if (networkType == ConnectivityManager.TYPE_WIFI) {
                     connectionType = DeviceInfo.NETWORK_WIFI_FALLBACK;
-                } else if (networkType == DeviceInfo.CODE_0) {
+                } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecryptor.decrypt(""));
                     connectionType = telephonyManager.getNetworkType();
                 } else {
-                    connectionType = DeviceInfo.CODE_0;
+                    connectionType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
                 }
             } else {
                 connectionType = NETWORK_DISCONNECTED;
@@ -255,7 +239,7 @@ public final class DeviceInfo {
             return categorizeNetworkType(connectionType);
         } catch (Exception ex) {
             ex.printStackTrace();
-            return DeviceInfo.CODE_0;
+            return DeviceInfo.NETWORK_NONE;
         }
     }
 
@@ -268,29 +252,29 @@ public final class DeviceInfo {
             case DeviceInfo.NETWORK_DISCONNECTED:
                 networkCategory = DeviceInfo.NETWORK_DISCONNECTED;
                 break;
-            case DeviceInfo.CODE_2:
-            case DeviceInfo.CODE_1:
-            case DeviceInfo.CODE_4:
-            case DeviceInfo.CODE_7:
-            case DeviceInfo.CODE_11:
-                networkCategory = DeviceInfo.NETWORK_TYPE_ONE;
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                networkCategory = DeviceInfo.NETWORK_2G;
                 break;
-            case DeviceInfo.CODE_3:
-            case DeviceInfo.CODE_5:
-            case DeviceInfo.CODE_6:
-            case DeviceInfo.CODE_8:
-            case DeviceInfo.CODE_9:
-            case DeviceInfo.CODE_10:
-            case DeviceInfo.CODE_12:
-            case DeviceInfo.CODE_14:
-            case DeviceInfo.CODE_15:
-                networkCategory = DeviceInfo.NETWORK_TYPE_TWO;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                networkCategory = DeviceInfo.NETWORK_3G;
                 break;
-            case DeviceInfo.CODE_13:
-                networkCategory = DeviceInfo.NETWORK_TYPE_THREE;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                networkCategory = DeviceInfo.NETWORK_4G;
                 break;
             default:
-                networkCategory = DeviceInfo.CODE_0;
+                networkCategory = DeviceInfo.NETWORK_NONE;
                 break;
         }
         return networkCategory;
