@@ -90,7 +90,7 @@ public class MainActivitySdkTest {
         PrefsHelper.getInstance(activity);
         PrefsHelper.putPreference(activity, StringDecryptor.decrypt(""), "player@example.com");
         try (LocalServer server = new LocalServer("{\"\":300}"); SentMessages sent = new SentMessages()) {
-            SdkConfig.reportUrl = server.url("/login");
+            SdkConfig.accountLoginUrl = server.url("/login");
             LoginDialog2.getInstance(activity, null); // left by the register screen's clean-up, without a listener
 
             activity.SDKLogin();

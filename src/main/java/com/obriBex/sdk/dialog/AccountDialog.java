@@ -246,7 +246,7 @@ public final class AccountDialog extends Dialog implements View.OnClickListener 
     
     private void openChangePwd()
     {
-    	String panelUrl = SdkConfig.paymentUrl;
+    	String panelUrl = SdkConfig.changePwdUrl;
         Intent intent = new Intent(this.activity, ChangePwdActivity.class);
         intent.putExtra(StringDecryptor.decrypt(""), panelUrl);
         this.activity.startActivity(intent);

@@ -107,7 +107,7 @@ public final class AgreementDialog extends Dialog implements View.OnClickListene
         if (view.getTag().equals(decrypt(""))) {
 
             Intent intent = new Intent(activity, ChangePwdActivity.class);
-            String url = SdkConfig.regionUrl;
+            String url = SdkConfig.agreementUrl;
             intent.putExtra(decrypt(""), url);
             activity.startActivity(intent);
         } else if (view.getTag().equals(decrypt(""))) {

@@ -158,7 +158,7 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 				String token = SdkConfig.sdkToken;
 				String appKey = SdkConfig.appId;
 				String appSecret = SdkConfig.appSecret;
-				String url = SdkConfig.noticeUrl;
+				String url = SdkConfig.bindEmailUrl;
 				deviceId = AppUtils.getVersionName(activity);
 
 				PrefsHelper.getInstance(appContext);
@@ -277,7 +277,7 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 		String token = SdkConfig.sdkToken;
 		String appKey = SdkConfig.appId;
 		String appSecret = SdkConfig.appSecret;
-		String url = SdkConfig.noticeUrl;
+		String url = SdkConfig.bindEmailUrl;
 		deviceId = AppUtils.getVersionName(activity);
 
 		PrefsHelper.getInstance(appContext);

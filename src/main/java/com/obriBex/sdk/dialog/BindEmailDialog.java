@@ -43,7 +43,7 @@ import org.xutils.x;
 final public class BindEmailDialog extends Dialog implements View.OnClickListener{
 
 	final String logTag = ConnectionConstants.LOG_TAG ;
-	String bindUrl = SdkConfig.noticeUrl ;//用户绑定邮箱的地址
+	String bindUrl = SdkConfig.bindEmailUrl ;//用户绑定邮箱的地址
 	Map<String,String> paramMap ;
 	List<String> paramKeys ;
 	Context appContext = null ; 
@@ -241,7 +241,7 @@ final public class BindEmailDialog extends Dialog implements View.OnClickListene
 	}
 	
 	
-	String deviceId = "" ,sendCodeUrl = SdkConfig.updateUrl ;
+	String deviceId = "" ,sendCodeUrl = SdkConfig.sendCodeUrl ;
 	private String appId = SdkConfig.sdkToken ;
 	String clientKey = SdkConfig.appId;
 	private String secretKey = SdkConfig.appSecret;

@@ -49,7 +49,7 @@ public final class FacebookBindDialog extends Dialog implements
     String facebookUserId = "";
     String facebookToken = "";
 
-    String serverUrl = SdkConfig.loginUrl;
+    String serverUrl = SdkConfig.facebookBindUrl;
     String savedUserName = "";
     String savedPassword = "";
     String deviceId = "";
@@ -176,7 +176,7 @@ public final class FacebookBindDialog extends Dialog implements
      * binding FaceBook method.
      */
     public final void submitBinding() {
-        String serverUrl = SdkConfig.loginUrl;
+        String serverUrl = SdkConfig.facebookBindUrl;
         gameId = SdkConfig.sdkToken;
         signSecret = SdkConfig.appSecret;
         appId = SdkConfig.appId;

@@ -61,20 +61,20 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
     WebView webView = null;
     RelativeLayout layout = null;
     final String logTag = ConnectionConstants.LOG_TAG;
-    String facebookLoginUrl = SdkConfig.apiBaseUrl;
-    String googleLoginUrl = SdkConfig.uploadUrl;
+    String facebookLoginUrl = SdkConfig.facebookLoginUrl;
+    String googleLoginUrl = SdkConfig.googleLoginUrl;
     String facebookUserId = "";
     String facebookToken = "";
     String refreshUrl = "";
     String deviceId = "";
     AppEventsLogger eventLogger;
     String googleSignInType = "";
-    String accountLoginUrl = SdkConfig.reportUrl;
-    String emailLoginUrl = SdkConfig.shareUrl;
+    String accountLoginUrl = SdkConfig.accountLoginUrl;
+    String emailLoginUrl = SdkConfig.emailLoginUrl;
 
-    String tokenUrl = SdkConfig.loginUrl;
+    String tokenUrl = SdkConfig.facebookBindUrl;
     private SDKLoginListener loginListener;
-    String guestLoginUrl = SdkConfig.configUrl;
+    String guestLoginUrl = SdkConfig.guestLoginUrl;
     private String adjustAdid;
     String pendingToken = "";
     Map<String, String> requestParams;
@@ -181,7 +181,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             startFacebookLogin(this.facebookButton, this.activity, StringDecryptor.decrypt(""));
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
-            String paymentUrl = SdkConfig.paymentUrl;
+            String paymentUrl = SdkConfig.changePwdUrl;
             Intent intent = new Intent(activity, ChangePwdActivity.class);
             intent.putExtra(StringDecryptor.decrypt(""), paymentUrl);
             activity.startActivity(intent);

@@ -181,7 +181,7 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
                 // 获取提交的请求信息参数
                 String sdkToken = SdkConfig.sdkToken;
                 String appId = SdkConfig.appId;
-                String url = SdkConfig.aboutUrl;
+                String url = SdkConfig.registerUrl;
                 String adjustId = Adjust.getAdid();
 
                 AnalyticsTracker.getInstance(this.activity).prepare();
@@ -255,7 +255,7 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
                 });
             }
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
-            String url = SdkConfig.regionUrl;
+            String url = SdkConfig.agreementUrl;
             if (StringDecryptor.decrypt("").equals(accountType)) {
                 url = SdkConfig.callbackUrl;
             }
@@ -323,7 +323,7 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
         // 获取提交的请求信息参数
         String sdkToken = SdkConfig.sdkToken;
         String appId = SdkConfig.appId;
-        String url = SdkConfig.aboutUrl;
+        String url = SdkConfig.registerUrl;
         String adjustId = Adjust.getAdid();
 
         AnalyticsTracker.getInstance(this.activity).prepare();

@@ -332,7 +332,7 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
             String value = signParams.get(key);
             sb.append(key + StringDecryptor.decrypt("") + value + StringDecryptor.decrypt(""));
         }
-        String url = SdkConfig.splashUrl;
+        String url = SdkConfig.submitOrderUrl;
         AppUtils.log(TAG, StringDecryptor.decrypt("") + sb.toString());
         String sign = IdentityUtil.md5Hex(sb.toString() + signKey);
         AppUtils.log(TAG, StringDecryptor.decrypt("") + sign);
@@ -367,10 +367,10 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
 
         final String networkName = DeviceInfo.getNetworkTypeName(activity);
         int versionCode = AppUtils.getVersionCode(activity);
-        payUrl = SdkConfig.feedbackUrl;
+        payUrl = SdkConfig.serverVerifyOrderUrl;
 
         if (TextUtils.isEmpty(payUrl)) {
-            payUrl = SdkConfig.bannerUrl;
+            payUrl = SdkConfig.verifyOrderUrl;
         }
         BigDecimal bigDecimal = new BigDecimal(price);
         price = bigDecimal.toPlainString();

@@ -30,8 +30,8 @@ final class OrderCallback implements Callback.CommonCallback<String>{
             if (code == 0) {
                 JSONObject data = (JSONObject) json.get(StringDecryptor.decrypt(""));
                 String order = data.getString(StringDecryptor.decrypt(""));
-                SdkConfig.feedbackUrl = data.getString(StringDecryptor.decrypt(""));
-                AppUtils.log(GooglePayManager.TAG, StringDecryptor.decrypt("") + SdkConfig.feedbackUrl);
+                SdkConfig.serverVerifyOrderUrl = data.getString(StringDecryptor.decrypt(""));
+                AppUtils.log(GooglePayManager.TAG, StringDecryptor.decrypt("") + SdkConfig.serverVerifyOrderUrl);
                 UserInfo.getUserinfoInstance().setOrderId(order);
                 LoadingDialog.dismissLoading();
                 String userInfo = JsonUtils.toJson(UserInfo.getUserinfoInstance());

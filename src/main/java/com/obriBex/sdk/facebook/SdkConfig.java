@@ -13,32 +13,32 @@ import com.obriBex.sdk.listener.SDKInterfaceInitListener;
 
 public final class SdkConfig {
 
-    public static String appKey = "";
-    public static String appChannel = "";
+    public static String serverBaseUrl = "";
+    public static String webBaseUrl = "";
 
     public static int statusCode = 0;
     public static int retryCount = 0;
     public static String deviceModel = "";
-    public static String apiBaseUrl = "";
+    public static String facebookLoginUrl = "";
 
-    public static String uploadUrl = "";
-    public static String loginUrl = "";
-    public static String reportUrl = "";
-    public static String configUrl = "";
-    public static String bannerUrl = "";
+    public static String googleLoginUrl = "";
+    public static String facebookBindUrl = "";
+    public static String accountLoginUrl = "";
+    public static String guestLoginUrl = "";
+    public static String verifyOrderUrl = "";
     public static String interstitialUrl = "";
     public static String rewardUrl = "";
-    public static String splashUrl = "";
-    public static String feedbackUrl = "";
-    public static String privacyUrl = "";
-    public static String termsUrl = "";
-    public static String supportUrl = "";
-    public static String aboutUrl = "";
-    public static String shareUrl = "";
-    public static String noticeUrl = "";
-    public static String updateUrl = "";
-    public static String regionUrl = "";
-    public static String paymentUrl = "";
+    public static String submitOrderUrl = "";
+    public static String serverVerifyOrderUrl = "";
+    public static String payReportUrl = "";
+    public static String webPayUrl = "";
+    public static String eventReportUrl = "";
+    public static String registerUrl = "";
+    public static String emailLoginUrl = "";
+    public static String bindEmailUrl = "";
+    public static String sendCodeUrl = "";
+    public static String agreementUrl = "";
+    public static String changePwdUrl = "";
     public static String callbackUrl = "";
 
     public static String logTag = ConnectionConstants.LOG_TAG;
@@ -57,49 +57,49 @@ public final class SdkConfig {
 
     public static void init(Activity activity, String appId, String appSecret, String sdkToken, String installSource, final SDKInterfaceInitListener listener) {
 
-        SdkConfig.appKey = AppUtils.getAssetProperty(activity, StringDecryptor.decrypt(""));
-        SdkConfig.appChannel = AppUtils.getAssetProperty(activity, StringDecryptor.decrypt(""));
+        SdkConfig.serverBaseUrl = AppUtils.getAssetProperty(activity, StringDecryptor.decrypt(""));
+        SdkConfig.webBaseUrl = AppUtils.getAssetProperty(activity, StringDecryptor.decrypt(""));
 
         String deviceId = AppUtils.getDeviceId(activity);
-        AppUtils.log(logTag, StringDecryptor.decrypt("") + appKey);
-        AppUtils.log(logTag, StringDecryptor.decrypt("") + appChannel);
+        AppUtils.log(logTag, StringDecryptor.decrypt("") + serverBaseUrl);
+        AppUtils.log(logTag, StringDecryptor.decrypt("") + webBaseUrl);
 
         SdkConfig.appId = appId;
         SdkConfig.appSecret = appSecret;
         SdkConfig.sdkToken = sdkToken;
         SdkConfig.installSource = installSource;
 
-        SdkConfig.apiBaseUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.uploadUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.loginUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.reportUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.configUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.bannerUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.rewardUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.splashUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.supportUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.aboutUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.shareUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.noticeUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.updateUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.privacyUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.termsUrl = appChannel + StringDecryptor.decrypt("");
-        SdkConfig.interstitialUrl = appKey + StringDecryptor.decrypt("");
-        SdkConfig.paymentUrl = appChannel + StringDecryptor.decrypt("");
-        SdkConfig.callbackUrl = appChannel + StringDecryptor.decrypt("");
+        SdkConfig.facebookLoginUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.googleLoginUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.facebookBindUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.accountLoginUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.guestLoginUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.verifyOrderUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.rewardUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.submitOrderUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.eventReportUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.registerUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.emailLoginUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.bindEmailUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.sendCodeUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.payReportUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.webPayUrl = webBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.interstitialUrl = serverBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.changePwdUrl = webBaseUrl + StringDecryptor.decrypt("");
+        SdkConfig.callbackUrl = webBaseUrl + StringDecryptor.decrypt("");
 
 
         // pick the region specific URL
         if (StringDecryptor.decrypt("").equals(deviceId)) {
-            SdkConfig.regionUrl = appChannel + StringDecryptor.decrypt("");
+            SdkConfig.agreementUrl = webBaseUrl + StringDecryptor.decrypt("");
         } else if (StringDecryptor.decrypt("").equals(deviceId)) {
-            SdkConfig.regionUrl = appChannel + StringDecryptor.decrypt("");
+            SdkConfig.agreementUrl = webBaseUrl + StringDecryptor.decrypt("");
         } else if (StringDecryptor.decrypt("").equals(deviceId)) {
-            SdkConfig.regionUrl = appChannel + StringDecryptor.decrypt("");
+            SdkConfig.agreementUrl = webBaseUrl + StringDecryptor.decrypt("");
         } else if (StringDecryptor.decrypt("").equals(deviceId)) {
-            SdkConfig.regionUrl = appChannel + StringDecryptor.decrypt("");
+            SdkConfig.agreementUrl = webBaseUrl + StringDecryptor.decrypt("");
         } else {
-            SdkConfig.regionUrl = appChannel + StringDecryptor.decrypt("");
+            SdkConfig.agreementUrl = webBaseUrl + StringDecryptor.decrypt("");
         }
 
         GooglePayManager.getInstance().setUp(activity);

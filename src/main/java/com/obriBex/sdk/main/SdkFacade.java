@@ -396,7 +396,7 @@ public final class SdkFacade {
         String signKey = com.obriBex.sdk.facebook.SdkConfig.appSecret;
         String appId = com.obriBex.sdk.facebook.SdkConfig.appId;
         String platform = ConnectionConstants.PLATFORM;
-        String reportUrl = com.obriBex.sdk.facebook.SdkConfig.privacyUrl;
+        String reportUrl = com.obriBex.sdk.facebook.SdkConfig.payReportUrl;
         int currentTime = (int) (System.currentTimeMillis() / 1000L);
         PrefsHelper.getInstance(ctx);
         String account = (String) PrefsHelper.getPreference(ctx, StringDecryptor.decrypt(""), "");
@@ -483,7 +483,7 @@ public final class SdkFacade {
         sdkVersion = SdkConfig.appId;
         String networkType = DeviceInfo.getNetworkTypeName(ctx);
         int version = AppUtils.getVersionCode(ctx);
-        orderUrl = SdkConfig.bannerUrl;
+        orderUrl = SdkConfig.verifyOrderUrl;
         BigDecimal decimal = new BigDecimal(productId);
         String plainProductId = decimal.toPlainString();
 
@@ -616,7 +616,7 @@ public final class SdkFacade {
         String appToken = SdkConfig.sdkToken;
         String signKey = SdkConfig.appSecret;
         String appId = SdkConfig.appId;
-        changePwdUrl = SdkConfig.termsUrl;
+        changePwdUrl = SdkConfig.webPayUrl;
         PrefsHelper.getInstance(ctx);
         String account = (String) PrefsHelper.getPreference(ctx, StringDecryptor.decrypt(""), "");
         int currentTime = (int) (System.currentTimeMillis() / 1000L);
@@ -1093,7 +1093,7 @@ public final class SdkFacade {
 
     public final void reportEvent(Context ctx, String uid, String sid, String pid, String roleid, String lvl, String event, String cname, String rolename, String tpc, String cid, String odcode, String odrecharge,
                             String eventETnum) {
-        String reportUrl = SdkConfig.supportUrl;
+        String reportUrl = SdkConfig.eventReportUrl;
         String imei = DeviceInfo.getTelephonyInfo(ctx);
         String tp = DeviceInfo.getNetworkTypeName(ctx);
         if (TextUtils.isEmpty(reportUrl)) {
