@@ -246,9 +246,9 @@ public final class AccountDialog extends Dialog implements View.OnClickListener 
     
     private void openChangePwd()
     {
-    	String panelUrl = SdkConfig.changePwdUrl;
+    	String changePwdUrl = SdkConfig.changePwdUrl;
         Intent intent = new Intent(this.activity, ChangePwdActivity.class);
-        intent.putExtra(StringDecryptor.decrypt(""), panelUrl);
+        intent.putExtra(StringDecryptor.decrypt(""), changePwdUrl);
         this.activity.startActivity(intent);
     }
     

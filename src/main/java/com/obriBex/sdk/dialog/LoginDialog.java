@@ -61,11 +61,11 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
     String placeholderI = "";
     String cachedUid = "";
     AppEventsLogger logger;
-    String tokenLoginUrl = SdkConfig.accountLoginUrl;
+    String accountLoginUrl = SdkConfig.accountLoginUrl;
     Button loginButton;
-    String channelId = SdkConfig.emailLoginUrl;
-    String unusedConfig = SdkConfig.facebookBindUrl;
-    String loginUrl = SdkConfig.guestLoginUrl;
+    String emailLoginUrl = SdkConfig.emailLoginUrl;
+    String facebookBindUrl = SdkConfig.facebookBindUrl;
+    String guestLoginUrl = SdkConfig.guestLoginUrl;
     String pendingP = "";
     String cachedToken = "";
     String extra = "";
@@ -175,8 +175,8 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
             data += signSecret;
             String sign = IdentityUtil.md5Hex(data);
             AppUtils.log(logTag, StringDecryptor.decrypt("") + stringBuffer.toString());
-            AppUtils.log(logTag, StringDecryptor.decrypt("") + loginUrl);
-            RequestParams entity = new RequestParams(loginUrl);
+            AppUtils.log(logTag, StringDecryptor.decrypt("") + guestLoginUrl);
+            RequestParams entity = new RequestParams(guestLoginUrl);
             entity.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             entity.addBodyParameter(StringDecryptor.decrypt(""), appKey);
             entity.addBodyParameter(StringDecryptor.decrypt(""), gameId);
@@ -294,8 +294,8 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
         data += signSecret;
         String sign = IdentityUtil.md5Hex(data);
         AppUtils.log(logTag, StringDecryptor.decrypt("") + stringBuffer.toString());
-        AppUtils.log(logTag, StringDecryptor.decrypt("") + loginUrl);
-        RequestParams entity = new RequestParams(loginUrl);
+        AppUtils.log(logTag, StringDecryptor.decrypt("") + guestLoginUrl);
+        RequestParams entity = new RequestParams(guestLoginUrl);
         entity.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         entity.addBodyParameter(StringDecryptor.decrypt(""), appKey);
         entity.addBodyParameter(StringDecryptor.decrypt(""), gameId);
@@ -404,8 +404,8 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
         String sign = IdentityUtil.md5Hex(data);
         // The signed parameters contain the password, so they are not logged
         AppUtils.log(logTag, StringDecryptor.decrypt(""));
-        AppUtils.log(logTag, StringDecryptor.decrypt("") + tokenLoginUrl);
-        RequestParams entity = new RequestParams(tokenLoginUrl);
+        AppUtils.log(logTag, StringDecryptor.decrypt("") + accountLoginUrl);
+        RequestParams entity = new RequestParams(accountLoginUrl);
         entity.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         entity.addBodyParameter(StringDecryptor.decrypt(""), appKey);
         entity.addBodyParameter(StringDecryptor.decrypt(""), username);

@@ -72,7 +72,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
     String accountLoginUrl = SdkConfig.accountLoginUrl;
     String emailLoginUrl = SdkConfig.emailLoginUrl;
 
-    String tokenUrl = SdkConfig.facebookBindUrl;
+    String facebookBindUrl = SdkConfig.facebookBindUrl;
     private SDKLoginListener loginListener;
     String guestLoginUrl = SdkConfig.guestLoginUrl;
     private String adjustAdid;

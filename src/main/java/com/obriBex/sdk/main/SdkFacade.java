@@ -90,7 +90,7 @@ public final class SdkFacade {
     private String sdkVersion = SdkConfig.appId;
     private String orderQueryUrl;
     private String platform = ConnectionConstants.PLATFORM;
-    private String changePwdUrl;
+    private String webPayUrl;
     private String payId;
     private String orderMoney;
     private String loadingMessage;
@@ -356,7 +356,7 @@ public final class SdkFacade {
                     sb.append(StringDecryptor.decrypt(""));
                     sb.append(payResultSign);
                     String customData = sb.toString();
-                    reportLogin(ctx, orderId, customData);
+                    reportPayFailure(ctx, orderId, customData);
                 }
             } else if (resultCode == ctx.RESULT_CANCELED) {
                 listener.onFail(2, StringDecryptor.decrypt(""));
@@ -364,7 +364,7 @@ public final class SdkFacade {
                     AppUtils.log(logTag, StringDecryptor.decrypt(""));
                     orderId = UserInfo.getUserinfoInstance().getOrderId();
                     String customData = StringDecryptor.decrypt("");
-                    reportLogin(ctx, orderId, customData);
+                    reportPayFailure(ctx, orderId, customData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -374,7 +374,7 @@ public final class SdkFacade {
                     AppUtils.log(logTag, StringDecryptor.decrypt(""));
                     orderId = UserInfo.getUserinfoInstance().getOrderId();
                     String customData = StringDecryptor.decrypt("");
-                    reportLogin(ctx, orderId, customData);
+                    reportPayFailure(ctx, orderId, customData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,7 +391,7 @@ public final class SdkFacade {
         }
     }
 
-    private void reportLogin(Activity ctx, String orderId, String customData) {
+    private void reportPayFailure(Activity ctx, String orderId, String customData) {
         String appToken = com.obriBex.sdk.facebook.SdkConfig.sdkToken;
         String signKey = com.obriBex.sdk.facebook.SdkConfig.appSecret;
         String appId = com.obriBex.sdk.facebook.SdkConfig.appId;
@@ -604,7 +604,7 @@ public final class SdkFacade {
                 payHandler.queryInventory();
             } else if (StringDecryptor.decrypt("").equals(payResult)) {
                 AppUtils.log(logTag, StringDecryptor.decrypt("") + payResult);
-                openChangePassword(ctx, serverId, roleId, payId, orderMoney);
+                openWebPay(ctx, serverId, roleId, payId, orderMoney);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -612,11 +612,11 @@ public final class SdkFacade {
 
     }
 
-    private void openChangePassword(final Activity ctx, String serverId, String roleId, String payId, String orderMoney) {
+    private void openWebPay(final Activity ctx, String serverId, String roleId, String payId, String orderMoney) {
         String appToken = SdkConfig.sdkToken;
         String signKey = SdkConfig.appSecret;
         String appId = SdkConfig.appId;
-        changePwdUrl = SdkConfig.webPayUrl;
+        webPayUrl = SdkConfig.webPayUrl;
         PrefsHelper.getInstance(ctx);
         String account = (String) PrefsHelper.getPreference(ctx, StringDecryptor.decrypt(""), "");
         int currentTime = (int) (System.currentTimeMillis() / 1000L);
@@ -650,7 +650,7 @@ public final class SdkFacade {
 
         String signValue = sb.toString();
         String signValueFinal = IdentityUtil.md5Hex(signValue + signKey);
-        RequestParams payParams = new RequestParams(changePwdUrl);
+        RequestParams payParams = new RequestParams(webPayUrl);
 
         payParams.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         payParams.addBodyParameter(StringDecryptor.decrypt(""), account);
