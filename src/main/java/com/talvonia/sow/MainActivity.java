@@ -277,7 +277,7 @@ public class MainActivity extends UnityPlayerActivity
             // checked. A missing file throws FileNotFoundException, an IOException, so Unity gets
             // "1". On success sendCallback turns null into "", so Unity reads an empty string as
             // success.
-            case 103:
+            case MyHeadImage.REQUEST_CROP:
             {
                 Log.d((CALLBACK_GAMEOBJECT_NAME),"start tt1");
                 try {
@@ -296,7 +296,7 @@ public class MainActivity extends UnityPlayerActivity
                 break;
 
             }
-            case 101: {
+            case MyHeadImage.REQUEST_CAMERA: {
                 if (resultCode != RESULT_OK) {
                     break;
                 }
@@ -314,7 +314,7 @@ public class MainActivity extends UnityPlayerActivity
                 headImage.startPhotoZoom(this, imageUri);
                 break;
             }
-            case 102: {
+            case MyHeadImage.REQUEST_ALBUM: {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Log.d((CALLBACK_GAMEOBJECT_NAME), "start cut1");
@@ -323,7 +323,7 @@ public class MainActivity extends UnityPlayerActivity
                 }
                 break;
             }
-            case 1010: {
+            case MyHeadImage.REQUEST_CAMERA_SETTINGS: {
                 // headImage is normally set in onCreate. This guard keeps a result that arrives
                 // without it from throwing.
                 if (headImage != null)

@@ -322,8 +322,8 @@ public final class SdkFacade {
     }
 
     public final void handleActivityResult(final Activity ctx, int requestCode, int resultCode, Intent data, final BaseListener listener) {
-        if (requestCode == 10001) {
-            if (resultCode == ctx.RESULT_OK) {
+        if (requestCode == GooglePayManager.RC_PURCHASE) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     payResultJson = data.getStringExtra(StringDecryptor.decrypt(""));
                     payResultSign = data.getStringExtra(StringDecryptor.decrypt(""));
@@ -358,7 +358,7 @@ public final class SdkFacade {
                     String customData = sb.toString();
                     reportPayFailure(ctx, orderId, customData);
                 }
-            } else if (resultCode == ctx.RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 listener.onFail(2, StringDecryptor.decrypt(""));
                 try {
                     AppUtils.log(logTag, StringDecryptor.decrypt(""));
@@ -383,7 +383,7 @@ public final class SdkFacade {
             if (shareManager != null && shareManager.callbackManager != null) {
                 shareManager.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
-            if (requestCode == 9001) {
+            if (requestCode == GoogleLogin.RC_SIGN_IN) {
                 AppUtils.log(logTag, StringDecryptor.decrypt(""));
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 googleSignIn.handleSignInTask(task);
