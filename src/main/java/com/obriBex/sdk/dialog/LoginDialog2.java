@@ -162,11 +162,11 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             googleSignInType = SdkConfig.installSource;
             GoogleLogin.getInstance().signIn(activity, googleSignInType, new GoogleLoginListener() {
                 @Override
-                public final void onSuccess(String str, String str1) {
+                public final void onSuccess(String id, String idToken) {
                     AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt(""));
                     eventLogger.logEvent(StringDecryptor.decrypt(""));
-                    LoginDialog2.this.googleUserId = str;
-                    LoginDialog2.this.googleIdToken = str1;
+                    LoginDialog2.this.googleUserId = id;
+                    LoginDialog2.this.googleIdToken = idToken;
                     AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + LoginDialog2.this.googleUserId + StringDecryptor.decrypt("") + LoginDialog2.this.googleIdToken);
 
                     LoginDialog2.this.googleLogin(LoginDialog2.this.googleUserId, LoginDialog2.this.googleIdToken);
@@ -175,7 +175,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public final void onFailed(String str) {
+                public final void onFailed(String error) {
                 }
             });
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
@@ -275,8 +275,8 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             this.paramKeys.add(key);
         }
         StringBuffer signStringBuilder = new StringBuffer();
-        for (int i2 = 0; i2 < this.paramKeys.size(); i2++) {
-            String key = this.paramKeys.get(i2);
+        for (int i = 0; i < this.paramKeys.size(); i++) {
+            String key = this.paramKeys.get(i);
             signStringBuilder.append(key).append(StringDecryptor.decrypt("")).append(this.requestParams.get(key)).append(StringDecryptor.decrypt(""));
         }
         String signValueBuilder = signStringBuilder.toString();
@@ -300,9 +300,9 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public final void onError(Throwable th, boolean z) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
-                loginListener.onFail(-1, th.toString());
+            public final void onError(Throwable ex, boolean isOnCallback) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + ex.toString());
+                loginListener.onFail(-1, ex.toString());
             }
 
             @Override
@@ -310,15 +310,15 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public final void onSuccess(String str) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + str);
+            public final void onSuccess(String result) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + result);
                 LoginDialog2.this.eventLogger.logEvent(StringDecryptor.decrypt(""));
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    int code = (int) jSONObject.get(StringDecryptor.decrypt(""));
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = (int) jsonObject.get(StringDecryptor.decrypt(""));
                     if (code == 0) {
 
-                        JSONObject data = (JSONObject) jSONObject.get(StringDecryptor.decrypt(""));
+                        JSONObject data = (JSONObject) jsonObject.get(StringDecryptor.decrypt(""));
 
                         String account = data.getString(StringDecryptor.decrypt(""));
                         String uid = data.getString(StringDecryptor.decrypt(""));
@@ -374,10 +374,10 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
 
                     } else if (code == 300004) {
-                        loginListener.onFail(-1, str);
+                        loginListener.onFail(-1, result);
                         ToastUtil.show(activity, R.string.code300004_login_error);
                     } else {
-                        loginListener.onFail(-1, str);
+                        loginListener.onFail(-1, result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -421,19 +421,19 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         AppUtils.log(this.logTag, StringDecryptor.decrypt("") + this.guestLoginUrl);
 
 
-        RequestParams requestParams1 = new RequestParams(this.guestLoginUrl);
-        requestParams1.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), this.appKey);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), this.gameId);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), deviceId);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), sign);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), this.adjustAdid);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
-        x.http().post(requestParams1, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(this.guestLoginUrl);
+        params.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        params.addBodyParameter(StringDecryptor.decrypt(""), this.appKey);
+        params.addBodyParameter(StringDecryptor.decrypt(""), this.gameId);
+        params.addBodyParameter(StringDecryptor.decrypt(""), deviceId);
+        params.addBodyParameter(StringDecryptor.decrypt(""), sign);
+        params.addBodyParameter(StringDecryptor.decrypt(""), this.adjustAdid);
+        params.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public final void onError(Throwable th, boolean z) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
-                loginListener.onFail(-1, th.toString());
+            public final void onError(Throwable ex, boolean isOnCallback) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + ex.toString());
+                loginListener.onFail(-1, ex.toString());
             }
 
             @Override
@@ -442,23 +442,23 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public final void onSuccess(String str) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + str);
+            public final void onSuccess(String result) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + result);
                 LoginDialog2.this.eventLogger.logEvent(StringDecryptor.decrypt(""));
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (((int) jSONObject.get(StringDecryptor.decrypt(""))) == 0) {
-                        JSONObject jSONObject2 = (JSONObject) jSONObject.get(StringDecryptor.decrypt(""));
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (((int) jsonObject.get(StringDecryptor.decrypt(""))) == 0) {
+                        JSONObject data = (JSONObject) jsonObject.get(StringDecryptor.decrypt(""));
 
-                        String account = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String uid = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String username = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String cdKey = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String token = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String gameSign = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String loginTime = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String bindKey = jSONObject2.getString(StringDecryptor.decrypt(""));
-                        String bindPart = jSONObject2.getString(StringDecryptor.decrypt(""));
+                        String account = data.getString(StringDecryptor.decrypt(""));
+                        String uid = data.getString(StringDecryptor.decrypt(""));
+                        String username = data.getString(StringDecryptor.decrypt(""));
+                        String cdKey = data.getString(StringDecryptor.decrypt(""));
+                        String token = data.getString(StringDecryptor.decrypt(""));
+                        String gameSign = data.getString(StringDecryptor.decrypt(""));
+                        String loginTime = data.getString(StringDecryptor.decrypt(""));
+                        String bindKey = data.getString(StringDecryptor.decrypt(""));
+                        String bindPart = data.getString(StringDecryptor.decrypt(""));
 
                         PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), bindKey);
                         PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), bindPart);
@@ -466,7 +466,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(LoginDialog2.this.activity);
                         analyticsTracker.trackEvent(uid, StringDecryptor.decrypt(""));
 
-                        AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + jSONObject2);
+                        AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + data);
 
                         PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), username);
                         PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), token);
@@ -496,7 +496,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                         }
                         return;
                     }
-                    LoginDialog2.this.loginListener.onFail(-1, str);
+                    LoginDialog2.this.loginListener.onFail(-1, result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -542,23 +542,23 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         AppUtils.log(this.logTag, StringDecryptor.decrypt("") + this.accountLoginUrl);
 
 
-        RequestParams requestParams1 = new RequestParams(this.accountLoginUrl);
-        requestParams1.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), this.appKey);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), account);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), this.gameId);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), deviceId);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), password);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), sign);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), this.adjustAdid);
-        requestParams1.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
+        RequestParams params = new RequestParams(this.accountLoginUrl);
+        params.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        params.addBodyParameter(StringDecryptor.decrypt(""), this.appKey);
+        params.addBodyParameter(StringDecryptor.decrypt(""), account);
+        params.addBodyParameter(StringDecryptor.decrypt(""), this.gameId);
+        params.addBodyParameter(StringDecryptor.decrypt(""), deviceId);
+        params.addBodyParameter(StringDecryptor.decrypt(""), password);
+        params.addBodyParameter(StringDecryptor.decrypt(""), sign);
+        params.addBodyParameter(StringDecryptor.decrypt(""), this.adjustAdid);
+        params.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
 
 
-        x.http().post(requestParams1, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public final void onError(Throwable th, boolean z) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
-                listener.onFail(-1, th.toString());
+            public final void onError(Throwable ex, boolean isOnCallback) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + ex.toString());
+                listener.onFail(-1, ex.toString());
             }
 
             @Override
@@ -566,11 +566,11 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public final void onSuccess(String str) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + str);
+            public final void onSuccess(String result) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + result);
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    int code = (int) jSONObject.get(StringDecryptor.decrypt(""));
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = (int) jsonObject.get(StringDecryptor.decrypt(""));
 
                     if (code == 100101 || code == 100110) {
                         if (LoginDialog2.this.activity != null && !LoginDialog2.this.activity.isFinishing()) {
@@ -587,7 +587,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
                     if (code == 0) {
 
-                        JSONObject data = (JSONObject) jSONObject.get(StringDecryptor.decrypt(""));
+                        JSONObject data = (JSONObject) jsonObject.get(StringDecryptor.decrypt(""));
                         String account = data.getString(StringDecryptor.decrypt(""));
 
                         String uid = data.getString(StringDecryptor.decrypt(""));
@@ -636,7 +636,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
                     } else {
 
-                        listener.onFail(-1, str);
+                        listener.onFail(-1, result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -697,8 +697,8 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public final void onError(Throwable th, boolean z) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
+            public final void onError(Throwable ex, boolean isOnCallback) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + ex.toString());
                 ToastUtil.show(activity, R.string.sdk_login_fail);
             }
 
@@ -707,14 +707,14 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public final void onSuccess(String str) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + str);
+            public final void onSuccess(String result) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + result);
 
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (((int) jSONObject.get(StringDecryptor.decrypt(""))) == 0) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (((int) jsonObject.get(StringDecryptor.decrypt(""))) == 0) {
 
-                        JSONObject data = (JSONObject) jSONObject.get(StringDecryptor.decrypt(""));
+                        JSONObject data = (JSONObject) jsonObject.get(StringDecryptor.decrypt(""));
 
 
                         String account = data.getString(StringDecryptor.decrypt(""));
@@ -726,11 +726,11 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                         String gameSign = data.getString(StringDecryptor.decrypt(""));
 
                         String loginTime = data.getString(StringDecryptor.decrypt(""));
-                        String bindKey2 = data.getString(StringDecryptor.decrypt(""));
-                        String bindPart2 = data.getString(StringDecryptor.decrypt(""));
+                        String bindKey = data.getString(StringDecryptor.decrypt(""));
+                        String bindPart = data.getString(StringDecryptor.decrypt(""));
 
-                        PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), bindKey2);
-                        PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), bindPart2);
+                        PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), bindKey);
+                        PrefsHelper.getInstance(LoginDialog2.this.activity).putPreference(LoginDialog2.this.activity, StringDecryptor.decrypt(""), bindPart);
 
 
                         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(LoginDialog2.this.activity);
@@ -762,7 +762,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                             });
                         }
                     } else {
-                        LoginDialog2.this.loginListener.onFail(-1, str);
+                        LoginDialog2.this.loginListener.onFail(-1, result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -819,9 +819,9 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
                             loginHelper.fetchPictureUrl(userProfile.name, new FacebookManager.PictureCallback() {
                                 @Override
-                                public final void onError(String str) {
+                                public final void onError(String message) {
                                     FacebookManager.logout();
-                                    AppUtils.log(LoginDialog2.this.logTag, str);
+                                    AppUtils.log(LoginDialog2.this.logTag, message);
                                 }
 
                                 @Override
@@ -850,9 +850,9 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
                 LoginDialog2.this.loginHelper.fetchPictureUrl(userProfile.name, new FacebookManager.PictureCallback() {
                     @Override
-                    public final void onError(String str) {
+                    public final void onError(String message) {
                         FacebookManager.logout();
-                        AppUtils.log(LoginDialog2.this.logTag, str);
+                        AppUtils.log(LoginDialog2.this.logTag, message);
                     }
 
                     @Override
@@ -875,9 +875,9 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
         LoginDialog2.this.loginHelper.fetchPictureUrl(token, new FacebookManager.PictureCallback() {
             @Override
-            public final void onError(String str) {
+            public final void onError(String message) {
                 FacebookManager.logout();
-                AppUtils.log(LoginDialog2.this.logTag, str);
+                AppUtils.log(LoginDialog2.this.logTag, message);
             }
 
             @Override
@@ -893,11 +893,11 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         LoginDialog2.this.googleSignInType = SdkConfig.installSource;
         GoogleLogin.getInstance().signIn(activity, googleSignInType, new GoogleLoginListener() {
             @Override
-            public final void onSuccess(String str, String str1) {
+            public final void onSuccess(String id, String idToken) {
                 AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt(""));
                 eventLogger.logEvent(StringDecryptor.decrypt(""));
-                LoginDialog2.this.googleUserId = str;
-                LoginDialog2.this.googleIdToken = str1;
+                LoginDialog2.this.googleUserId = id;
+                LoginDialog2.this.googleIdToken = idToken;
                 AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + LoginDialog2.this.googleUserId + StringDecryptor.decrypt("") + LoginDialog2.this.googleIdToken);
 
                 LoginDialog2.this.googleLogin(LoginDialog2.this.googleUserId, LoginDialog2.this.googleIdToken);
@@ -905,7 +905,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public final void onFailed(String str) {
+            public final void onFailed(String error) {
             }
         });
     }
@@ -960,8 +960,8 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public final void onError(Throwable th, boolean z) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + th.toString());
+            public final void onError(Throwable ex, boolean isOnCallback) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + ex.toString());
                 ToastUtil.show(activity, R.string.sdk_login_fail);
             }
 
@@ -971,15 +971,15 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public final void onSuccess(String str) {
-                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + str);
+            public final void onSuccess(String result) {
+                AppUtils.log(LoginDialog2.this.logTag, StringDecryptor.decrypt("") + result);
                 eventLogger.logEvent(StringDecryptor.decrypt(""));
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (((int) jSONObject.get(StringDecryptor.decrypt(""))) == 0) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (((int) jsonObject.get(StringDecryptor.decrypt(""))) == 0) {
 
 
-                        JSONObject data = (JSONObject) jSONObject.get(StringDecryptor.decrypt(""));
+                        JSONObject data = (JSONObject) jsonObject.get(StringDecryptor.decrypt(""));
 
 
                         String account = data.getString(StringDecryptor.decrypt(""));
@@ -1029,7 +1029,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
                             });
                         }
                     } else {
-                        LoginDialog2.this.loginListener.onFail(-1, str);
+                        LoginDialog2.this.loginListener.onFail(-1, result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
