@@ -217,20 +217,20 @@ public final class AppUtils {
         String dirPath = StringDecryptor.decrypt("") + context.getPackageName() + StringDecryptor.decrypt("");
         try {
             if (StringDecryptor.decrypt("").equals(Environment.getExternalStorageState())) {
-                File cachePath = context.getExternalFilesDir(dirName);
-                File cachePath2 = context.getExternalCacheDir();
-                if (cachePath != null) {
-                    dirPath = cachePath.getAbsolutePath();
-                } else if (cachePath2 != null) {
-                    dirPath = cachePath2.getAbsolutePath() + File.separator + dirName;
+                File filesDir = context.getExternalFilesDir(dirName);
+                File cacheDir = context.getExternalCacheDir();
+                if (filesDir != null) {
+                    dirPath = filesDir.getAbsolutePath();
+                } else if (cacheDir != null) {
+                    dirPath = cacheDir.getAbsolutePath() + File.separator + dirName;
                 }
             } else {
-                File cachePath = context.getFilesDir();
-                File cachePath2 = context.getCacheDir();
-                if (cachePath != null) {
-                    dirPath = cachePath + File.separator + dirName;
-                } else if (cachePath2 != null) {
-                    dirPath = cachePath2 + File.separator + dirName;
+                File filesDir = context.getFilesDir();
+                File cacheDir = context.getCacheDir();
+                if (filesDir != null) {
+                    dirPath = filesDir + File.separator + dirName;
+                } else if (cacheDir != null) {
+                    dirPath = cacheDir + File.separator + dirName;
                 }
             }
             File dir = new File(dirPath);

@@ -210,7 +210,7 @@ final public class BindEmailDialog extends Dialog implements View.OnClickListene
 						}
 						
 						@Override
-						public final void onCancelled(org.xutils.common.Callback.CancelledException arg0) {}
+						public final void onCancelled(org.xutils.common.Callback.CancelledException cex) {}
 
 						@Override
 						public final void onFinished() {}
@@ -300,7 +300,7 @@ final public class BindEmailDialog extends Dialog implements View.OnClickListene
 				}
 				
 				@Override
-				public final void onCancelled(org.xutils.common.Callback.CancelledException arg0) {}
+				public final void onCancelled(org.xutils.common.Callback.CancelledException cex) {}
 
 				@Override
 				public final void onFinished() {}
@@ -374,7 +374,7 @@ final public class BindEmailDialog extends Dialog implements View.OnClickListene
 				}
 				
 				@Override
-				public final void onCancelled(org.xutils.common.Callback.CancelledException arg0) {}
+				public final void onCancelled(org.xutils.common.Callback.CancelledException cex) {}
 
 				@Override
 				public final void onFinished() {}

@@ -141,10 +141,10 @@ public final class FacebookBindDialog extends Dialog implements
     }
 
     @Override
-    public final void onClick(View p1) {
-        if (p1.getTag().equals(StringDecryptor.decrypt(""))) {
+    public final void onClick(View v) {
+        if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             startBind();
-        }else if (p1.getTag().equals(StringDecryptor.decrypt(""))) {
+        }else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             if (this.activity != null && !this.activity.isFinishing()) {
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
@@ -154,7 +154,7 @@ public final class FacebookBindDialog extends Dialog implements
                     }
                 });
             }
-        } else if (p1.getTag().equals(StringDecryptor.decrypt(""))) {
+        } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             if (this.activity != null && !this.activity.isFinishing()) {
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
@@ -233,11 +233,11 @@ public final class FacebookBindDialog extends Dialog implements
         x.http().post(request, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String p1) {
-                AppUtils.log(logTag, StringDecryptor.decrypt("") + p1);
+            public void onSuccess(String result) {
+                AppUtils.log(logTag, StringDecryptor.decrypt("") + result);
 
                 try {
-                    JSONObject obj = new JSONObject(p1);
+                    JSONObject obj = new JSONObject(result);
                     int status = (int) obj.get(StringDecryptor.decrypt(""));
                     AppUtils.log(logTag, StringDecryptor.decrypt("") + status);
                     if (status == 0) { // Facebook binding successful.
@@ -290,13 +290,13 @@ public final class FacebookBindDialog extends Dialog implements
             }
 
             @Override
-            public void onError(Throwable p1, boolean p2) {
-                AppUtils.log(logTag, StringDecryptor.decrypt("") + p1.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                AppUtils.log(logTag, StringDecryptor.decrypt("") + ex.toString());
                 ToastUtil.show(activity, R.string.sdk_network_fail);
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException p1) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override

@@ -32,9 +32,9 @@ public final class MessageDialog extends Dialog implements View.OnClickListener{
 		this.context = context;
 	}
 
-	private MessageDialog(Context mContext2) {
-		super(mContext2);
-		this.context = mContext2;
+	private MessageDialog(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	private MessageDialog(Context mContext, String mContent) {

@@ -203,25 +203,25 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
 
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < keyList.size(); i++) {
-                    String key5 = keyList.get(i);
-                    String value = params.get(key5);
-                    sb.append(key5 + StringDecryptor.decrypt("") + value + StringDecryptor.decrypt(""));
+                    String key = keyList.get(i);
+                    String value = params.get(key);
+                    sb.append(key + StringDecryptor.decrypt("") + value + StringDecryptor.decrypt(""));
                 }
-                String sb5 = sb.toString() + SdkConfig.appSecret;
-                String sign = IdentityUtil.md5Hex(sb5);// 生成签名
+                String signData = sb.toString() + SdkConfig.appSecret;
+                String sign = IdentityUtil.md5Hex(signData);// 生成签名
 
-                RequestParams params4 = new RequestParams(url);
-                params4.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-                params4.addBodyParameter(StringDecryptor.decrypt(""), username);
-                params4.addBodyParameter(StringDecryptor.decrypt(""), encryptPwd);
-                params4.addBodyParameter(StringDecryptor.decrypt(""), appId);
-                params4.addBodyParameter(StringDecryptor.decrypt(""), sdkToken);
-                params4.addBodyParameter(StringDecryptor.decrypt(""), this.deviceId);
-                params4.addBodyParameter(StringDecryptor.decrypt(""), sign);// 请求签名
-                params4.addBodyParameter(StringDecryptor.decrypt(""), adjustId);
-                params4.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
+                RequestParams request = new RequestParams(url);
+                request.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+                request.addBodyParameter(StringDecryptor.decrypt(""), username);
+                request.addBodyParameter(StringDecryptor.decrypt(""), encryptPwd);
+                request.addBodyParameter(StringDecryptor.decrypt(""), appId);
+                request.addBodyParameter(StringDecryptor.decrypt(""), sdkToken);
+                request.addBodyParameter(StringDecryptor.decrypt(""), this.deviceId);
+                request.addBodyParameter(StringDecryptor.decrypt(""), sign);// 请求签名
+                request.addBodyParameter(StringDecryptor.decrypt(""), adjustId);
+                request.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
 
-                x.http().post(params4, new RegisterCallback(this));
+                x.http().post(request, new RegisterCallback(this));
 
             } else if (!isPasswordValid) {
                 ToastUtil.show(this.activity, R.string.register_user_pwd_error);
@@ -346,26 +346,26 @@ public final class RegisterDialog extends Dialog implements View.OnClickListener
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < keyList.size(); i++) {
-            String key5 = keyList.get(i);
-            String value = params.get(key5);
-            sb.append(key5 + StringDecryptor.decrypt("") + value + StringDecryptor.decrypt(""));
+            String key = keyList.get(i);
+            String value = params.get(key);
+            sb.append(key + StringDecryptor.decrypt("") + value + StringDecryptor.decrypt(""));
         }
-        String sb5 = sb.toString() + SdkConfig.appSecret;
-        String sign = IdentityUtil.md5Hex(sb5);
+        String signData = sb.toString() + SdkConfig.appSecret;
+        String sign = IdentityUtil.md5Hex(signData);
 
-        RequestParams params4 = new RequestParams(url);
-        params4.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-        params4.addBodyParameter(StringDecryptor.decrypt(""), username);
-        params4.addBodyParameter(StringDecryptor.decrypt(""), encryptPwd);
+        RequestParams request = new RequestParams(url);
+        request.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        request.addBodyParameter(StringDecryptor.decrypt(""), username);
+        request.addBodyParameter(StringDecryptor.decrypt(""), encryptPwd);
 
-        params4.addBodyParameter(StringDecryptor.decrypt(""), appId);
-        params4.addBodyParameter(StringDecryptor.decrypt(""), sdkToken);
-        params4.addBodyParameter(StringDecryptor.decrypt(""), this.deviceId);
-        params4.addBodyParameter(StringDecryptor.decrypt(""), sign);
-        params4.addBodyParameter(StringDecryptor.decrypt(""), adjustId);
-        params4.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
+        request.addBodyParameter(StringDecryptor.decrypt(""), appId);
+        request.addBodyParameter(StringDecryptor.decrypt(""), sdkToken);
+        request.addBodyParameter(StringDecryptor.decrypt(""), this.deviceId);
+        request.addBodyParameter(StringDecryptor.decrypt(""), sign);
+        request.addBodyParameter(StringDecryptor.decrypt(""), adjustId);
+        request.addBodyParameter(StringDecryptor.decrypt(""), SdkConfig.googleAdId);
 
-        x.http().post(params4, new RegisterCallback(this));
+        x.http().post(request, new RegisterCallback(this));
     }
 
     /**
