@@ -108,7 +108,7 @@ public final class SdkFacade {
     private String payResultSign;
     private String sign = "";
     private int pendingCount = 0;
-    private Map<String, Integer> errorCodes = new HashMap();
+    private Map<String, Integer> errorCodes = new HashMap<>();
 
     Timer timer = new Timer();
 
@@ -168,14 +168,6 @@ public final class SdkFacade {
             AdjustConfig config = new AdjustConfig(ctx, appToken, environment);
             config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
                 public void onAttributionChanged(AdjustAttribution attribution) {
-                    String trackerToken = attribution.trackerToken;
-                    String trackerName = attribution.trackerName;
-                    String network = attribution.network;
-                    String campaign = attribution.campaign;
-                    String adgroup = attribution.adgroup;
-                    String creative = attribution.creative;
-                    String clickLabel = attribution.clickLabel;
-                    String adid = attribution.adid;
                 }
             });
             if (secretId != 0 && info1 != 0 && info2 != 0 && info3 != 0 && info4 != 0) {
@@ -207,7 +199,6 @@ public final class SdkFacade {
                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
 
                     if (task.isSuccessful()) {
-                        String firebaseId = task.getResult().getId();
                         Adjust.setPushToken(task.getResult().getToken(), ctx);
                     }
                 }
@@ -237,14 +228,6 @@ public final class SdkFacade {
         AdjustConfig config = new AdjustConfig(ctx, appToken, environment);
         config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
             public void onAttributionChanged(AdjustAttribution attribution) {
-                String trackerToken = attribution.trackerToken;
-                String trackerName = attribution.trackerName;
-                String network = attribution.network;
-                String campaign = attribution.campaign;
-                String adgroup = attribution.adgroup;
-                String creative = attribution.creative;
-                String clickLabel = attribution.clickLabel;
-                String adid = attribution.adid;
             }
         });
         if (secretId != 0 && info1 != 0 && info2 != 0 && info3 != 0 && info4 != 0) {
@@ -261,7 +244,6 @@ public final class SdkFacade {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
                     if (task.isSuccessful()) {
-                        String firebaseId = task.getResult().getId();
                         Adjust.setPushToken(task.getResult().getToken(), ctx);
                     }
                 }
@@ -336,14 +318,14 @@ public final class SdkFacade {
                     String dev = jsonObject.getString(StringDecryptor.decrypt(""));
                     AppUtils.log(logTag, StringDecryptor.decrypt("") + dev);
                     JSONObject jObj = new JSONObject(dev);
-                    String idx = jObj.getString(StringDecryptor.decrypt(""));
+                    String userId = jObj.getString(StringDecryptor.decrypt(""));
                     String serverId = jObj.getString(StringDecryptor.decrypt(""));
-                    String info1 = jObj.getString(StringDecryptor.decrypt(""));
                     String orderMoney = jObj.getString(StringDecryptor.decrypt(""));
+                    String amount = jObj.getString(StringDecryptor.decrypt(""));
                     String extraInfo = jObj.getString(StringDecryptor.decrypt(""));
                     payIdCache = UserInfo.getUserinfoInstance().getPayId();
                     listener.onSuccess(0, StringDecryptor.decrypt(""));
-                    submitOrder(ctx, serverId, idx, payId, productId, payResultJson, payResultSign, extraInfo, orderMoney, info1, listener);
+                    submitOrder(ctx, serverId, userId, payId, productId, payResultJson, payResultSign, extraInfo, amount, orderMoney, listener);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppUtils.log(logTag, StringDecryptor.decrypt(""));
@@ -407,7 +389,7 @@ public final class SdkFacade {
         roleId = UserInfo.getUserinfoInstance().getRoleId();
 
 
-        pdparams = new LinkedHashMap();
+        pdparams = new LinkedHashMap<>();
         pdparams.put(StringDecryptor.decrypt(""), account);
         pdparams.put(StringDecryptor.decrypt(""), String.valueOf(appId));
         pdparams.put(StringDecryptor.decrypt(""), appToken);
@@ -415,19 +397,19 @@ public final class SdkFacade {
         pdparams.put(StringDecryptor.decrypt(""), String.valueOf(currentTime));
         pdparams.put(StringDecryptor.decrypt(""), customData);
 
-        signKeys = new ArrayList();
-        Iterator keyIterator = pdparams.keySet().iterator();
+        signKeys = new ArrayList<>();
+        Iterator<String> keyIterator = pdparams.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            String key = (String) keyIterator.next();
+            String key = keyIterator.next();
             signKeys.add(key);
         }
 
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < signKeys.size(); ++i) {
-            String key = (String) signKeys.get(i);
-            String signValue = (String) pdparams.get(key);
+            String key = signKeys.get(i);
+            String signValue = pdparams.get(key);
             sb.append(key + StringDecryptor.decrypt("") + signValue + StringDecryptor.decrypt(""));
         }
 
@@ -488,7 +470,7 @@ public final class SdkFacade {
         String plainProductId = decimal.toPlainString();
 
 
-        pdparams = new LinkedHashMap();
+        pdparams = new LinkedHashMap<>();
         pdparams.put(StringDecryptor.decrypt(""), extra);
         pdparams.put(StringDecryptor.decrypt(""), "" + sdkVersion);
         pdparams.put(StringDecryptor.decrypt(""), appId);
@@ -497,19 +479,19 @@ public final class SdkFacade {
         pdparams.put(StringDecryptor.decrypt(""), userId);
         pdparams.put(StringDecryptor.decrypt(""), payId);
         pdparams.put(StringDecryptor.decrypt(""), plainProductId);
-        signKeys = new ArrayList();
-        Iterator keyIterator = pdparams.keySet().iterator();
+        signKeys = new ArrayList<>();
+        Iterator<String> keyIterator = pdparams.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            String key = (String) keyIterator.next();
+            String key = keyIterator.next();
             signKeys.add(key);
         }
 
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < signKeys.size(); ++i) {
-            String key = (String) signKeys.get(i);
-            String signValue = (String) pdparams.get(key);
+            String key = signKeys.get(i);
+            String signValue = pdparams.get(key);
             sb.append(key + StringDecryptor.decrypt("") + signValue + StringDecryptor.decrypt(""));
         }
 
@@ -621,7 +603,7 @@ public final class SdkFacade {
         String account = (String) PrefsHelper.getPreference(ctx, StringDecryptor.decrypt(""), "");
         int currentTime = (int) (System.currentTimeMillis() / 1000L);
 
-        pdparams = new LinkedHashMap();
+        pdparams = new LinkedHashMap<>();
         pdparams.put(StringDecryptor.decrypt(""), account);
         pdparams.put(StringDecryptor.decrypt(""), appId);
         pdparams.put(StringDecryptor.decrypt(""), appToken);
@@ -632,19 +614,19 @@ public final class SdkFacade {
         pdparams.put(StringDecryptor.decrypt(""), String.valueOf(currentTime));
 
 
-        signKeys = new ArrayList();
-        Iterator keyIterator = pdparams.keySet().iterator();
+        signKeys = new ArrayList<>();
+        Iterator<String> keyIterator = pdparams.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            String key = (String) keyIterator.next();
+            String key = keyIterator.next();
             signKeys.add(key);
         }
 
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < signKeys.size(); ++i) {
-            String key = (String) signKeys.get(i);
-            String signValue = (String) pdparams.get(key);
+            String key = signKeys.get(i);
+            String signValue = pdparams.get(key);
             sb.append(key + StringDecryptor.decrypt("") + signValue + StringDecryptor.decrypt(""));
         }
 
@@ -707,7 +689,7 @@ public final class SdkFacade {
         String account = (String) PrefsHelper.getPreference(ctx, StringDecryptor.decrypt(""), "");
         int currentTime = (int) (System.currentTimeMillis() / 1000L);
 
-        pdparams = new LinkedHashMap();
+        pdparams = new LinkedHashMap<>();
         pdparams.put(StringDecryptor.decrypt(""), account);
         pdparams.put(StringDecryptor.decrypt(""), appId);
         pdparams.put(StringDecryptor.decrypt(""), appToken);
@@ -718,19 +700,19 @@ public final class SdkFacade {
         pdparams.put(StringDecryptor.decrypt(""), String.valueOf(currentTime));
 
 
-        signKeys = new ArrayList();
-        Iterator keyIterator = pdparams.keySet().iterator();
+        signKeys = new ArrayList<>();
+        Iterator<String> keyIterator = pdparams.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            String key = (String) keyIterator.next();
+            String key = keyIterator.next();
             signKeys.add(key);
         }
 
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < signKeys.size(); ++i) {
-            String key = (String) signKeys.get(i);
-            String signValue = (String) pdparams.get(key);
+            String key = signKeys.get(i);
+            String signValue = pdparams.get(key);
             sb.append(key + StringDecryptor.decrypt("") + signValue + StringDecryptor.decrypt(""));
         }
 
@@ -1169,7 +1151,7 @@ public final class SdkFacade {
         if (ctx != null && !ctx.isFinishing()) {
             ctx.runOnUiThread(new Runnable() {
                 public void run() {
-                    LoginDialog2.getInstance(ctx, (SDKLoginListener) null).dismiss();
+                    LoginDialog2.getInstance(ctx, null).dismiss();
                 }
             });
         }
