@@ -180,9 +180,9 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 				this.accountMap.put(StringDecryptor.decrypt(""), communication);
 
 				this.accountList = new ArrayList<String>();
-				Iterator iterator = this.accountMap.keySet().iterator();
+				Iterator<String> iterator = this.accountMap.keySet().iterator();
 				while (iterator.hasNext()) {
-					String value = (String) iterator.next();
+					String value = iterator.next();
 					this.accountList.add(value);
 				}
 
@@ -300,9 +300,9 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 		this.accountMap.put(StringDecryptor.decrypt(""), communication);
 
 		this.accountList = new ArrayList<String>();
-		Iterator iterator = this.accountMap.keySet().iterator();
+		Iterator<String> iterator = this.accountMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			String value = (String) iterator.next();
+			String value = iterator.next();
 			this.accountList.add(value);
 		}
 

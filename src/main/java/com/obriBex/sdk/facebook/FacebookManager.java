@@ -52,7 +52,7 @@ import static com.obriBex.sdk.StringDecryptor.decrypt;
 public final class FacebookManager {
     static final String TAG = com.obriBex.sdk.activitystack.ConnectionConstants.TEXT_Z;
     private static FacebookManager instance;
-    private ArrayList<String> permissions = new ArrayList();
+    private ArrayList<String> permissions = new ArrayList<>();
     private Activity activity;
     public CallbackManager callbackManager;
 
