@@ -753,13 +753,13 @@ public final class PermissionRequester
      */
     private PermissionRequester request()
     {
-        requestPermissions2(host, requestCode, permissions);
+        requestDeniedPermissions(host, requestCode, permissions);
         return this;
     }
 
 
-    private static void requestPermissions2(Object object, int req,
-                                            String... permissions)
+    private static void requestDeniedPermissions(Object object, int req,
+                                                 String... permissions)
     {
 
         if (isRuntimePermissionSupported()
