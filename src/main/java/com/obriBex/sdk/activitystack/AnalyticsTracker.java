@@ -154,30 +154,30 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackLogin(String purpose, String transaction) {
+    public final void trackLogin(String uid, String type) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), type);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), purpose);
-        bundle.putString(StringDecryptor.decrypt(""), transaction);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), type);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackEnterGame(String purpose, String ccode, String transaction) {
+    public final void trackEnterGame(String uid, String serverId, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), ccode);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), purpose);
-        bundle.putString(StringDecryptor.decrypt(""), ccode);
-        bundle.putString(StringDecryptor.decrypt(""), transaction);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
@@ -185,37 +185,37 @@ public final class AnalyticsTracker {
     /**
      * Tracks the event with Adjust only; nothing is sent to Firebase.
      */
-    public final void trackRoleUpdate(String purpose, String baseurl, String transaction) {
+    public final void trackRoleUpdate(String uid, String serverId, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), baseurl);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
     }
 
-    public final void trackRoleSnapshot(String purpose, String baseurl, String transaction) {
+    public final void trackRoleSnapshot(String uid, String serverId, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), baseurl);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), transaction);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
     }
 
-    public final void trackCreateRole(String purpose, String tnxid, String network, String scrt) {
+    public final void trackCreateRole(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tnxid);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), scrt);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), network);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), level);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), purpose);
-        bundle.putString(StringDecryptor.decrypt(""), tnxid);
-        bundle.putString(StringDecryptor.decrypt(""), scrt);
-        bundle.putString(StringDecryptor.decrypt(""), network);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
+        bundle.putString(StringDecryptor.decrypt(""), level);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
@@ -223,49 +223,49 @@ public final class AnalyticsTracker {
     /**
      * Fires an event using Adjust and Firebase.
      */
-    public final void trackLevelUp(String purpose, String tnxid, String network, String scrt) {
+    public final void trackLevelUp(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), purpose);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tnxid);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), scrt);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), network);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), level);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), purpose);
-        bundle.putString(StringDecryptor.decrypt(""), tnxid);
-        bundle.putString(StringDecryptor.decrypt(""), scrt);
-        bundle.putString(StringDecryptor.decrypt(""), network);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
+        bundle.putString(StringDecryptor.decrypt(""), level);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackCurrencyChange(String utm_source, String utm_content, String product, String tnxid, String externalID, String status) {
+    public final void trackCurrencyChange(String uid, String serverId, String level, String roleId, String changeNum, String actionType) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), utm_source);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), utm_content);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tnxid);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), externalID);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), status);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), level);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), changeNum);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), actionType);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), utm_source);
-        bundle.putString(StringDecryptor.decrypt(""), utm_content);
-        bundle.putString(StringDecryptor.decrypt(""), tnxid);
-        bundle.putString(StringDecryptor.decrypt(""), product);
-        bundle.putString(StringDecryptor.decrypt(""), externalID);
-        bundle.putString(StringDecryptor.decrypt(""), status);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
+        bundle.putString(StringDecryptor.decrypt(""), level);
+        bundle.putString(StringDecryptor.decrypt(""), changeNum);
+        bundle.putString(StringDecryptor.decrypt(""), actionType);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
     /**
-     * Chooses the Adjust token and the Firebase event from the reason;
-     * an unmatched reason sends an Adjust event with an empty token.
+     * Chooses the Adjust token and the Firebase event from the level;
+     * an unmatched level sends an Adjust event with an empty token.
      */
-    public final void trackRoleSync(String product_name, String base_url, String reason, String payment_option) {
+    public final void trackRoleSync(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         String eventB = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         String eventC = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
@@ -281,10 +281,10 @@ public final class AnalyticsTracker {
 
 
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), product_name);
-        bundle.putString(StringDecryptor.decrypt(""), base_url);
-        bundle.putString(StringDecryptor.decrypt(""), payment_option);
-        String cjKey = StringDecryptor.decrypt("") + reason;
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
+        String cjKey = StringDecryptor.decrypt("") + level;
         if (cjKey.equals(StringDecryptor.decrypt(""))) {
             if (mFirebaseAnalytics != null)
                 mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
@@ -337,80 +337,80 @@ public final class AnalyticsTracker {
         }
 
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product_name);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), base_url);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), payment_option);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
 
     }
 
-    public final void trackVipChange(String name, String time, String state, String tech) {
+    public final void trackVipChange(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), name);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), time);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), state);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), tech);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), level);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), name);
-        bundle.putString(StringDecryptor.decrypt(""), time);
-        bundle.putString(StringDecryptor.decrypt(""), state);
-        bundle.putString(StringDecryptor.decrypt(""), tech);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), level);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackRoleStatus(String slsrefname, String slstype, String slsrole, String payout) {
+    public final void trackRoleStatus(String uid, String serverId, String level, String roleId) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), slsrefname);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), slstype);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), slsrole);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), payout);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), level);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), slsrefname);
-        bundle.putString(StringDecryptor.decrypt(""), slstype);
-        bundle.putString(StringDecryptor.decrypt(""), slsrole);
-        bundle.putString(StringDecryptor.decrypt(""), payout);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), level);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackShareStart(String product, String begin, String until, String voucher) {
+    public final void trackShareStart(String uid, String serverId, String roleId, String shareType) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), begin);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), voucher);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), until);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), shareType);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), product);
-        bundle.putString(StringDecryptor.decrypt(""), begin);
-        bundle.putString(StringDecryptor.decrypt(""), voucher);
-        bundle.putString(StringDecryptor.decrypt(""), until);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), shareType);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackShareSuccess(String product, String begin, String payment, String requestID) {
+    public final void trackShareSuccess(String uid, String serverId, String roleId, String shareType) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), product);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), begin);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), requestID);
-        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), payment);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), serverId);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), shareType);
+        adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), roleId);
         Adjust.trackEvent(adjustEvent);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), product);
-        bundle.putString(StringDecryptor.decrypt(""), begin);
-        bundle.putString(StringDecryptor.decrypt(""), requestID);
-        bundle.putString(StringDecryptor.decrypt(""), payment);
+        bundle.putString(StringDecryptor.decrypt(""), uid);
+        bundle.putString(StringDecryptor.decrypt(""), serverId);
+        bundle.putString(StringDecryptor.decrypt(""), shareType);
+        bundle.putString(StringDecryptor.decrypt(""), roleId);
         if (mFirebaseAnalytics != null)
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
