@@ -502,24 +502,24 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
     /**
      * 启动购买流程
      */
-    private void launchPurchase(Activity activity, String billingInfo, String purchase, GooglePayListener listener) {
+    private void launchPurchase(Activity activity, String sku, String payload, GooglePayListener listener) {
         try {
             payListener = listener;
             if (iabHelper != null) {
                 iabHelper.cancelPending();
             }
-            iabHelper.launchPurchase(activity, billingInfo, RC_PURCHASE, consumeListener, purchase);
+            iabHelper.launchPurchase(activity, sku, RC_PURCHASE, consumeListener, payload);
         } catch (IabHelper.IabException e) {
             AppUtils.log(TAG, StringDecryptor.decrypt(""));
         }
     }
 
-    public final void purchase(String packageName, String purchaseInfo) {
+    public final void purchase(String sku, String payload) {
         try {
             if (iabHelper != null) {
                 iabHelper.cancelPending();
             }
-            iabHelper.launchPurchase(activity, packageName, RC_PURCHASE, consumeListener, purchaseInfo);
+            iabHelper.launchPurchase(activity, sku, RC_PURCHASE, consumeListener, payload);
         } catch (IabHelper.IabException e) {
             AppUtils.log(TAG, StringDecryptor.decrypt(""));
         }
