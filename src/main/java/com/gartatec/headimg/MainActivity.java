@@ -179,9 +179,9 @@ public class MainActivity extends UnityPlayerActivity {
 
     }
 
-    public void DeleteObject(String hBukcetName, String hCosPath){
+    public void DeleteObject(String hBucketName, String hCosPath){
 
-        DeleteObjectRequest deleteObjectRequest = new DeleteObjectRequest(hBukcetName, hCosPath);
+        DeleteObjectRequest deleteObjectRequest = new DeleteObjectRequest(hBucketName, hCosPath);
 
         // 异步线程处理需要耗时的操作
         /* 将请求发送到Api，并通过回调获得结果 */
