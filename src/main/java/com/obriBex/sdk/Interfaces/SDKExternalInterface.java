@@ -95,7 +95,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
 	 */
     public void SDKEnterGame(Context paramContext, UpdateInfo updateInfo) {
 
-	    SdkFacade.getInstance().trackCreateRole(paramContext);
+	    SdkFacade.getInstance().trackEnterGame(paramContext);
 
     }
 
@@ -103,7 +103,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
 	 * 注册完成
 	 */
     public void SDKRegister(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackEnterGame(paramContext);
+		SdkFacade.getInstance().trackRegister(paramContext);
 
 	}
 
@@ -116,7 +116,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
 	}
 
     public void SDKLevelFirst(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackRoleUpdate(paramContext);
+		SdkFacade.getInstance().trackLevelFirst(paramContext);
 
 	}
 
@@ -124,12 +124,12 @@ public class SDKExternalInterface extends SDKJavaInterface {
 	 * 首次达VIP_LEVEL5
 	 */
     public void SDKVip5(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackRoleSnapshot(paramContext);
+		SdkFacade.getInstance().trackVip5(paramContext);
 
 	}
 
     public void SDKAssetChange(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackCurrencyChange(paramContext);
+		SdkFacade.getInstance().trackAssetChange(paramContext);
 
 	}
 
@@ -143,17 +143,17 @@ public class SDKExternalInterface extends SDKJavaInterface {
 
 
 	public void SDKAchieveSR(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackLevelUp(paramContext);
+		SdkFacade.getInstance().trackAchieveSR(paramContext);
 	}
 
 	public void SDKAchieveMR(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackVipChange(paramContext);
+		SdkFacade.getInstance().trackAchieveMR(paramContext);
 	}
 
 
 
 	public void SDKAchieveLR(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackRoleStatus(paramContext);
+		SdkFacade.getInstance().trackAchieveLR(paramContext);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
 	}
 
 	public void SDKRoleLevelUp(Context paramContext, UpdateInfo updateInfo)  {
-		SdkFacade.getInstance().trackRoleSync(paramContext);
+		SdkFacade.getInstance().trackRoleLevelUp(paramContext);
 	}
 
 

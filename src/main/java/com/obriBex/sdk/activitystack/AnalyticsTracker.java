@@ -167,7 +167,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackEnterGame(String uid, String serverId, String roleId) {
+    public final void trackRegister(String uid, String serverId, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
@@ -185,7 +185,7 @@ public final class AnalyticsTracker {
     /**
      * Tracks the event with Adjust only; nothing is sent to Firebase.
      */
-    public final void trackRoleUpdate(String uid, String serverId, String roleId) {
+    public final void trackLevelFirst(String uid, String serverId, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
@@ -194,7 +194,7 @@ public final class AnalyticsTracker {
         Adjust.trackEvent(adjustEvent);
     }
 
-    public final void trackRoleSnapshot(String uid, String serverId, String roleId) {
+    public final void trackVip5(String uid, String serverId, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
@@ -203,7 +203,7 @@ public final class AnalyticsTracker {
         Adjust.trackEvent(adjustEvent);
     }
 
-    public final void trackCreateRole(String uid, String serverId, String level, String roleId) {
+    public final void trackEnterGame(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
@@ -223,7 +223,7 @@ public final class AnalyticsTracker {
     /**
      * Fires an event using Adjust and Firebase.
      */
-    public final void trackLevelUp(String uid, String serverId, String level, String roleId) {
+    public final void trackAchieveSR(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
@@ -240,7 +240,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackCurrencyChange(String uid, String serverId, String level, String roleId, String changeNum, String actionType) {
+    public final void trackAssetChange(String uid, String serverId, String level, String roleId, String changeNum, String actionType) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
@@ -265,7 +265,7 @@ public final class AnalyticsTracker {
      * Chooses the Adjust token and the Firebase event from the level;
      * an unmatched level sends an Adjust event with an empty token.
      */
-    public final void trackRoleSync(String uid, String serverId, String level, String roleId) {
+    public final void trackRoleLevelUp(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         String eventB = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         String eventC = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
@@ -344,7 +344,7 @@ public final class AnalyticsTracker {
 
     }
 
-    public final void trackVipChange(String uid, String serverId, String level, String roleId) {
+    public final void trackAchieveMR(String uid, String serverId, String level, String roleId) {
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addCallbackParameter(StringDecryptor.decrypt(""), uid);
@@ -361,7 +361,7 @@ public final class AnalyticsTracker {
             mFirebaseAnalytics.logEvent(StringDecryptor.decrypt(""), bundle);
     }
 
-    public final void trackRoleStatus(String uid, String serverId, String level, String roleId) {
+    public final void trackAchieveLR(String uid, String serverId, String level, String roleId) {
 
         String eventToken = AppUtils.getMetaData(appContext, StringDecryptor.decrypt(""));
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);

@@ -771,7 +771,7 @@ public final class SdkFacade {
         });
     }
 
-    public static void trackCreateRole(Context ctx) {
+    public static void trackEnterGame(Context ctx) {
         try {
             eventsLogger.logEvent(StringDecryptor.decrypt(""));
             String uid = UpdateInfo.uid;
@@ -780,20 +780,20 @@ public final class SdkFacade {
             String lvl = UpdateInfo.level;
 
 
-            AnalyticsTracker.getInstance(ctx).trackCreateRole(uid, sid, lvl, name);
+            AnalyticsTracker.getInstance(ctx).trackEnterGame(uid, sid, lvl, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public static void trackEnterGame(Context ctx) {
+    public static void trackRegister(Context ctx) {
         try {
             eventsLogger.logEvent(StringDecryptor.decrypt(""));
             String uid = UpdateInfo.uid;
             String sid = UpdateInfo.serverId;
             String name = UpdateInfo.roleId;
-            AnalyticsTracker.getInstance(ctx).trackEnterGame(uid, sid, name);
+            AnalyticsTracker.getInstance(ctx).trackRegister(uid, sid, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -811,20 +811,20 @@ public final class SdkFacade {
 
     }
 
-    public static void trackRoleUpdate(Context ctx) {
+    public static void trackLevelFirst(Context ctx) {
         try {
             eventsLogger.logEvent(StringDecryptor.decrypt(""));
             String uid = UpdateInfo.uid;
             String sid = UpdateInfo.serverId;
             String name = UpdateInfo.roleId;
-            AnalyticsTracker.getInstance(ctx).trackRoleUpdate(uid, sid, name);
+            AnalyticsTracker.getInstance(ctx).trackLevelFirst(uid, sid, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public static void trackCurrencyChange(Context ctx) {
+    public static void trackAssetChange(Context ctx) {
         try {
             eventsLogger.logEvent(StringDecryptor.decrypt(""));
             String uid = UpdateInfo.uid;
@@ -833,62 +833,62 @@ public final class SdkFacade {
             String name = UpdateInfo.roleId;
             String amount = UpdateInfo.changeNum;
             String reason = UpdateInfo.actionType;
-            AnalyticsTracker.getInstance(ctx).trackCurrencyChange(uid, sid, lvl, name, amount, reason);
+            AnalyticsTracker.getInstance(ctx).trackAssetChange(uid, sid, lvl, name, amount, reason);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public static void trackRoleSnapshot(Context ctx) {
+    public static void trackVip5(Context ctx) {
         try {
             eventsLogger.logEvent(StringDecryptor.decrypt(""));
             String uid = UpdateInfo.uid;
             String sid = UpdateInfo.serverId;
             String name = UpdateInfo.roleId;
-            AnalyticsTracker.getInstance(ctx).trackRoleSnapshot(uid, sid, name);
+            AnalyticsTracker.getInstance(ctx).trackVip5(uid, sid, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public static void trackLevelUp(Context ctx) {
-        try {
-            eventsLogger.logEvent(StringDecryptor.decrypt(""));
-            String uid = UpdateInfo.uid;
-            String sid = UpdateInfo.serverId;
-            String name = UpdateInfo.roleId;
-            String lvl = UpdateInfo.level;
-            AnalyticsTracker.getInstance(ctx).trackLevelUp(uid, sid, lvl, name);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-    }
-
-    public static void trackVipChange(Context ctx) {
+    public static void trackAchieveSR(Context ctx) {
         try {
             eventsLogger.logEvent(StringDecryptor.decrypt(""));
             String uid = UpdateInfo.uid;
             String sid = UpdateInfo.serverId;
             String name = UpdateInfo.roleId;
             String lvl = UpdateInfo.level;
-            AnalyticsTracker.getInstance(ctx).trackVipChange(uid, sid, lvl, name);
+            AnalyticsTracker.getInstance(ctx).trackAchieveSR(uid, sid, lvl, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public static void trackRoleStatus(Context ctx) {
+    public static void trackAchieveMR(Context ctx) {
         try {
             eventsLogger.logEvent(StringDecryptor.decrypt(""));
             String uid = UpdateInfo.uid;
             String sid = UpdateInfo.serverId;
             String name = UpdateInfo.roleId;
             String lvl = UpdateInfo.level;
-            AnalyticsTracker.getInstance(ctx).trackRoleStatus(uid, sid, lvl, name);
+            AnalyticsTracker.getInstance(ctx).trackAchieveMR(uid, sid, lvl, name);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void trackAchieveLR(Context ctx) {
+        try {
+            eventsLogger.logEvent(StringDecryptor.decrypt(""));
+            String uid = UpdateInfo.uid;
+            String sid = UpdateInfo.serverId;
+            String name = UpdateInfo.roleId;
+            String lvl = UpdateInfo.level;
+            AnalyticsTracker.getInstance(ctx).trackAchieveLR(uid, sid, lvl, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -918,13 +918,13 @@ public final class SdkFacade {
 
     }
 
-    public static void trackRoleSync(Context ctx) {
+    public static void trackRoleLevelUp(Context ctx) {
         try {
             String uid = UpdateInfo.uid;
             String sid = UpdateInfo.serverId;
             String name = UpdateInfo.roleId;
             String lvl = UpdateInfo.level;
-            AnalyticsTracker.getInstance(ctx).trackRoleSync(uid, sid, lvl, name);
+            AnalyticsTracker.getInstance(ctx).trackRoleLevelUp(uid, sid, lvl, name);
             if (StringDecryptor.decrypt("").equals(lvl)) {
                 eventsLogger.logEvent(StringDecryptor.decrypt(""));
             } else if (StringDecryptor.decrypt("").equals(lvl)) {
