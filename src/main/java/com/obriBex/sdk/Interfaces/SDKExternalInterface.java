@@ -137,7 +137,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
 	 * 隐私协议对话框
 	 */
     public void SDKProtocol(Activity paramActivity, BaseListener baseListener)  {
-		SdkFacade.getInstance().showProfileDialog(paramActivity, baseListener);
+		SdkFacade.getInstance().showAgreementDialog(paramActivity, baseListener);
 	}
 
 
@@ -177,7 +177,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
 	 * 打开平台账号管理中心
 	 */
 	public void SDKAccountManage(Activity activity) {
-		SdkFacade.getInstance().showLoginDialog(activity, mListener);
+		SdkFacade.getInstance().showAccountDialog(activity, mListener);
 	}
 
 	public void SDKRoleLevelUp(Context paramContext, UpdateInfo updateInfo)  {

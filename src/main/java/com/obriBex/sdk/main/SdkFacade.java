@@ -896,7 +896,7 @@ public final class SdkFacade {
     }
 
 
-    public static void showLoginDialog(Activity ctx, SDKLoginListener listener) {
+    public static void showAccountDialog(Activity ctx, SDKLoginListener listener) {
         AccountDialog.getInstance(ctx, listener).show();
     }
 
@@ -948,7 +948,7 @@ public final class SdkFacade {
 
     }
 
-    public final void showProfileDialog(final Activity ctx, final BaseListener listener) {
+    public final void showAgreementDialog(final Activity ctx, final BaseListener listener) {
         try {
             if (ctx != null && !ctx.isFinishing()) {
                 ctx.runOnUiThread(new Runnable() {
