@@ -114,10 +114,8 @@ public final class AgreementDialog extends Dialog implements View.OnClickListene
             if (agreeCheck.isChecked()) {
                 listener.onSuccess(1,decrypt(""));
 
-                Context context = activity;
-
-                PrefsHelper.getInstance(context);
-                PrefsHelper.putPreference(context, StringDecryptor.decrypt(""), Boolean.TRUE);
+                PrefsHelper.getInstance(activity);
+                PrefsHelper.putPreference(activity, StringDecryptor.decrypt(""), Boolean.TRUE);
 
                 if (null != activity && !activity.isFinishing()) {
                     activity.runOnUiThread(new Runnable() {

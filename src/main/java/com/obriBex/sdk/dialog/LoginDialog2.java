@@ -252,7 +252,6 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
     private void emailLogin(String email, String password) {
         AppUtils.log(this.logTag, StringDecryptor.decrypt("") + android.os.Process.myPid() + StringDecryptor.decrypt("") + android.os.Process.myTid() + StringDecryptor.decrypt("") + Thread.currentThread().getName() + StringDecryptor.decrypt("") + this.activity);
-        String inputEmail = email;
 
         AnalyticsTracker.getInstance(this.activity).reset();
 
@@ -263,7 +262,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         String encodedPassword = AppUtils.md5(AppUtils.hmacHex(password, ConnectionConstants.PASSWORD_KEY));
         // email sign
         this.requestParams = new LinkedHashMap<String, String>();
-        this.requestParams.put(StringDecryptor.decrypt(""), inputEmail);
+        this.requestParams.put(StringDecryptor.decrypt(""), email);
         this.requestParams.put(StringDecryptor.decrypt(""), encodedPassword);
         this.requestParams.put(StringDecryptor.decrypt(""), this.appKey);
         this.requestParams.put(StringDecryptor.decrypt(""), this.gameId);
@@ -289,7 +288,7 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
 
         RequestParams params = new RequestParams(this.emailLoginUrl);
         params.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-        params.addBodyParameter(StringDecryptor.decrypt(""), inputEmail);
+        params.addBodyParameter(StringDecryptor.decrypt(""), email);
         params.addBodyParameter(StringDecryptor.decrypt(""), encodedPassword);
         params.addBodyParameter(StringDecryptor.decrypt(""), this.appKey);
         params.addBodyParameter(StringDecryptor.decrypt(""), this.gameId);

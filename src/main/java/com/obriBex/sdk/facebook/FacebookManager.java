@@ -352,10 +352,7 @@ public final class FacebookManager {
             callback.onShareError(stackTraceToString(ex));
             ex.printStackTrace();
 
-            Context context = activity;
-            int messageId = R.string.sdk_facebook_not_installed;
-
-            AppUtils.showMessageDialog(context, messageId);
+            AppUtils.showMessageDialog(activity, R.string.sdk_facebook_not_installed);
         }
     }
 
