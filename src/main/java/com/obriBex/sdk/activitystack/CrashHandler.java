@@ -174,7 +174,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private DateFormat dateFormat = new SimpleDateFormat(StringDecryptor.decrypt(""),
             Locale.CHINA);
 
-    private void uploadCrash(String s) {
+    private void uploadCrash(String crashReport) {
         String url = SdkConfig.interstitialUrl;
         if (TextUtils.isEmpty(url)) {
             return;
@@ -183,10 +183,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         RequestParams params = new RequestParams(url);
         params.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         params.addBodyParameter(StringDecryptor.decrypt(""), id);
-        params.addBodyParameter(StringDecryptor.decrypt(""), s);
+        params.addBodyParameter(StringDecryptor.decrypt(""), crashReport);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String rst) {
+            public void onSuccess(String result) {
                 try {
                     AppUtils.log(logTag, StringDecryptor.decrypt(""));
                 } catch (Exception e) {
@@ -195,7 +195,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 AppUtils.log(logTag, StringDecryptor.decrypt("") + ex.toString());
             }
 
