@@ -20,10 +20,10 @@ final class BindCallback implements Callback.CommonCallback<String> {
     }
 
     @Override
-    public final void onSuccess(String s) {
-        AppUtils.log(dialog.logTag, StringDecryptor.decrypt("") + s);
+    public final void onSuccess(String result) {
+        AppUtils.log(dialog.logTag, StringDecryptor.decrypt("") + result);
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(result);
             int code = (Integer) json.get(StringDecryptor.decrypt(""));
             AppUtils.log(dialog.logTag, StringDecryptor.decrypt("") + json.toString());
             if (code == 0) {
@@ -52,7 +52,7 @@ final class BindCallback implements Callback.CommonCallback<String> {
     }
 
     @Override
-    public final void onError(Throwable throwable, boolean b) {
+    public final void onError(Throwable throwable, boolean isOnCallback) {
         AppUtils.log(dialog.logTag, StringDecryptor.decrypt("") + throwable.toString());
     }
 

@@ -244,7 +244,7 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
                     }
                 }
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     AppUtils.log(logTag, StringDecryptor.decrypt("") + throwable.toString());
                     loginListener.onFail(-1, throwable.toString());
                 }
@@ -363,7 +363,7 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 AppUtils.log(logTag, StringDecryptor.decrypt("") + throwable.toString());
             }
 
@@ -485,7 +485,7 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 AppUtils.log(logTag, StringDecryptor.decrypt("") + throwable.toString());
             }
 
@@ -599,7 +599,7 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 AppUtils.log(logTag, StringDecryptor.decrypt("") + throwable.toString());
                 ToastUtil.show(activity, R.string.sdk_login_fail);
             }
