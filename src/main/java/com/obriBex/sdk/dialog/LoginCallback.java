@@ -8,7 +8,7 @@ import com.obriBex.sdk.StringDecryptor;
 import com.obriBex.sdk.activitystack.AppUtils;
 import com.obriBex.sdk.activitystack.PrefsHelper;
 
-final class LoginCallback implements FacebookCallback {
+final class LoginCallback implements FacebookCallback<LoginResult> {
 	final FacebookBindDialog dialog;
 	
 	LoginCallback(FacebookBindDialog d){
@@ -16,8 +16,7 @@ final class LoginCallback implements FacebookCallback {
 	}
 
 	@Override
-	public void onSuccess(Object object) {
-		LoginResult loginResult = (LoginResult) object;
+	public void onSuccess(LoginResult loginResult) {
 		handleLoginResult(loginResult);
 	}
 	

@@ -115,10 +115,9 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
     public final void onClick(View v) {
         if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             final String mode = StringDecryptor.decrypt("");
-            sdkController.login(loginButton, activity, new FacebookCallback(){
+            sdkController.login(loginButton, activity, new FacebookCallback<LoginResult>(){
                 @Override
-                public void onSuccess(Object o) {
-                    LoginResult loginResult = (LoginResult) o;
+                public void onSuccess(LoginResult loginResult) {
                     AppUtils.log(logTag, StringDecryptor.decrypt(""));
                     logger.logEvent(StringDecryptor.decrypt(""));
                     if (loginResult != null){
@@ -615,10 +614,9 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindButton(Button button, final Activity hostActivity, final String mode) {
-        sdkController.login(button, hostActivity, new FacebookCallback() {
+        sdkController.login(button, hostActivity, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(final Object loginResult) {
-                LoginResult result = (LoginResult) loginResult;
+            public void onSuccess(final LoginResult result) {
                 AppUtils.log(logTag, StringDecryptor.decrypt(""));
                 logger.logEvent(StringDecryptor.decrypt(""));
                 if (result != null){

@@ -314,9 +314,9 @@ public final class FacebookManager {
             AppUtils.log(TAG, decrypt("") + facebookAPPID);
             initSdk(activity);
             ShareDialog shareDialog = new ShareDialog(activity);
-            shareDialog.registerCallback(callbackManager, new FacebookCallback() {
-                public void onSuccess(Object result) {
-                    handleResult((Sharer.Result) result);
+            shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+                public void onSuccess(Sharer.Result result) {
+                    handleResult(result);
                 }
 
                 public void onCancel() {
@@ -366,9 +366,9 @@ public final class FacebookManager {
     public final void sharePhoto(Activity activity, Bitmap bitmap, final ShareCallback callback) {
         initSdk(activity);
         ShareDialog shareDialog = new ShareDialog(activity);
-        shareDialog.registerCallback(callbackManager, new FacebookCallback() {
-            public void onSuccess(Object result) {
-                handleResult((Sharer.Result) result);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+            public void onSuccess(Sharer.Result result) {
+                handleResult(result);
             }
 
             public void onCancel() {
@@ -402,9 +402,9 @@ public final class FacebookManager {
     public final void shareVideo(Activity activity, Uri videoUrl, final ShareCallback callback) {
         initSdk(activity);
         ShareDialog shareDialog = new ShareDialog(activity);
-        shareDialog.registerCallback(callbackManager, new FacebookCallback() {
-            public void onSuccess(Object result) {
-                handleResult((Sharer.Result) result);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+            public void onSuccess(Sharer.Result result) {
+                handleResult(result);
             }
 
             public void onCancel() {
