@@ -137,6 +137,7 @@ public class MainActivitySdkTest {
 
     /** Binds the store, then starts the SDK as Unity does. */
     private Store initSdkWithTheStore() {
+        UserInfo.getUserinfoInstance().setServerId(null); // no order of an earlier test waits to be submitted
         Store store = new Store();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), store);
@@ -155,7 +156,6 @@ public class MainActivitySdkTest {
 
     @Test
     public void storeUpdatesReloadThePurchasesAndConsumeUsesThePurchasesToken() throws Exception {
-        UserInfo.getUserinfoInstance().setServerId(null); // no order of an earlier test waits to be submitted
         Store store = initSdkWithTheStore();
         assertEquals("getPurchases", store.asked.poll(5, TimeUnit.SECONDS));
 
