@@ -83,11 +83,11 @@ public final class SdkFacade {
     private FacebookManager shareManager = FacebookManager.getInstance();
     private static AppEventsLogger eventsLogger;
 
-    private String appId = SdkConfig.sdkToken;
+    private String appToken = SdkConfig.sdkToken;
     private String productId;
     private String signKey = SdkConfig.appSecret;
     private String orderUrl;
-    private String sdkVersion = SdkConfig.appId;
+    private String appId = SdkConfig.appId;
     private String orderQueryUrl;
     private String platform = ConnectionConstants.PLATFORM;
     private String webPayUrl;
@@ -374,9 +374,9 @@ public final class SdkFacade {
     }
 
     private void reportPayFailure(Activity ctx, String orderId, String customData) {
-        String appToken = com.obriBex.sdk.facebook.SdkConfig.sdkToken;
-        String signKey = com.obriBex.sdk.facebook.SdkConfig.appSecret;
-        String appId = com.obriBex.sdk.facebook.SdkConfig.appId;
+        String appToken = SdkConfig.sdkToken;
+        String signKey = SdkConfig.appSecret;
+        String appId = SdkConfig.appId;
         String platform = ConnectionConstants.PLATFORM;
         String reportUrl = com.obriBex.sdk.facebook.SdkConfig.payReportUrl;
         int currentTime = (int) (System.currentTimeMillis() / 1000L);
@@ -460,9 +460,9 @@ public final class SdkFacade {
     }
 
     private void submitOrder(final Activity ctx, String serverId, String userId, final String payId, final String productId, String purchaseData, String purchaseSign, String extra, final String amount, String orderMoney, final BaseListener listener) {
-        appId = SdkConfig.sdkToken;
+        appToken = SdkConfig.sdkToken;
         signKey = SdkConfig.appSecret;
-        sdkVersion = SdkConfig.appId;
+        appId = SdkConfig.appId;
         String networkType = DeviceInfo.getNetworkTypeName(ctx);
         int version = AppUtils.getVersionCode(ctx);
         orderUrl = SdkConfig.verifyOrderUrl;
@@ -472,8 +472,8 @@ public final class SdkFacade {
 
         pdparams = new LinkedHashMap<>();
         pdparams.put(StringDecryptor.decrypt(""), extra);
-        pdparams.put(StringDecryptor.decrypt(""), "" + sdkVersion);
-        pdparams.put(StringDecryptor.decrypt(""), appId);
+        pdparams.put(StringDecryptor.decrypt(""), "" + appId);
+        pdparams.put(StringDecryptor.decrypt(""), appToken);
         pdparams.put(StringDecryptor.decrypt(""), amount);
         pdparams.put(StringDecryptor.decrypt(""), orderMoney);
         pdparams.put(StringDecryptor.decrypt(""), userId);
@@ -500,8 +500,8 @@ public final class SdkFacade {
         RequestParams payParams = new RequestParams(orderUrl);
         payParams.addHeader(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         payParams.addBodyParameter(StringDecryptor.decrypt(""), extra);
-        payParams.addBodyParameter(StringDecryptor.decrypt(""), "" + sdkVersion);
-        payParams.addBodyParameter(StringDecryptor.decrypt(""), appId);
+        payParams.addBodyParameter(StringDecryptor.decrypt(""), "" + appId);
+        payParams.addBodyParameter(StringDecryptor.decrypt(""), appToken);
         payParams.addBodyParameter(StringDecryptor.decrypt(""), amount);
         payParams.addBodyParameter(StringDecryptor.decrypt(""), orderMoney);
         payParams.addBodyParameter(StringDecryptor.decrypt(""), userId);
@@ -547,7 +547,7 @@ public final class SdkFacade {
                 AppUtils.log(logTag, ex.getMessage());
                 LoadingDialog.dismissLoading();
                 ToastUtil.showToast(ctx, R.string.sdk_network_fail2);
-                reportEvent(ctx, orderUrl, "" + sdkVersion, amount, orderMoney, userId, payId, plainProductId, sign, ctx.getPackageName(), purchaseData, purchaseSign, "" + version, ex.toString());
+                reportEvent(ctx, orderUrl, "" + appId, amount, orderMoney, userId, payId, plainProductId, sign, ctx.getPackageName(), purchaseData, purchaseSign, "" + version, ex.toString());
 
             }
 
