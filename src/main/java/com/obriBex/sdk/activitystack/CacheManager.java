@@ -335,17 +335,17 @@ public final class CacheManager {
      * @return 小时数
      */
     private static long getFileAgeHours(File f) {
-        long jet = 0;
+        long hours = 0;
         try {
             Date cur = new Date();
-            long t1 = cur.getTime();
-            long t2 = f.lastModified();
-            long tc = t1 - t2;
-            jet = tc / 1000 / 60 / 60;
+            long now = cur.getTime();
+            long modified = f.lastModified();
+            long age = now - modified;
+            hours = age / 1000 / 60 / 60;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            return jet;
+            return hours;
         }
     }
 

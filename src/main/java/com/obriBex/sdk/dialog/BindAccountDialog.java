@@ -189,8 +189,8 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 				// Sign the ordered parameters together with the app secret
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < this.accountList.size(); i++) {
-					String str = this.accountList.get(i);
-					sb.append(str + StringDecryptor.decrypt("") + this.accountMap.get(str) + StringDecryptor.decrypt(""));
+					String key = this.accountList.get(i);
+					sb.append(key + StringDecryptor.decrypt("") + this.accountMap.get(key) + StringDecryptor.decrypt(""));
 				}
 				String sign = IdentityUtil.md5Hex(sb.toString() + appSecret);
 				AppUtils.log(logTag, StringDecryptor.decrypt("") + url);
@@ -309,8 +309,8 @@ public final class BindAccountDialog extends Dialog implements View.OnClickListe
 		// Sign the ordered parameters together with the app secret
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < this.accountList.size(); i++) {
-			String str = this.accountList.get(i);
-			sb.append(str + StringDecryptor.decrypt("") + this.accountMap.get(str) + StringDecryptor.decrypt(""));
+			String key = this.accountList.get(i);
+			sb.append(key + StringDecryptor.decrypt("") + this.accountMap.get(key) + StringDecryptor.decrypt(""));
 		}
 		String sign = IdentityUtil.md5Hex(sb.toString() + appSecret);
 		AppUtils.log(logTag, StringDecryptor.decrypt("") + url);
