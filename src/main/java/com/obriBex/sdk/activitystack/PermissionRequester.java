@@ -387,9 +387,9 @@ public final class PermissionRequester
             builder.setTitle(dialogTitle);
         }
 
-        Context obj = toActivity(host);
-        String permissionRequestTip = obj.getString(R.string.permission_request_tip);
-        String message = getAppName(obj) + permissionRequestTip;
+        Context context = toActivity(host);
+        String permissionRequestTip = context.getString(R.string.permission_request_tip);
+        String message = getAppName(context) + permissionRequestTip;
 
         builder.setMessage(message)
                 .setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener()

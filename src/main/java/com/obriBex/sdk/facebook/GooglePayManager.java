@@ -307,10 +307,10 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
         String networkName = DeviceInfo.getNetworkTypeName(activity);
 
         String sdkUsername = (String) PrefsHelper.getInstance(activity).getPreference(activity, StringDecryptor.decrypt(""), "");
-        int evt = (int) (System.currentTimeMillis() / 1000L);
+        int currentTime = (int) (System.currentTimeMillis() / 1000L);
         int versionCode = AppUtils.getVersionCode(activity);
 
-        AppUtils.log(TAG, StringDecryptor.decrypt("") + evt);
+        AppUtils.log(TAG, StringDecryptor.decrypt("") + currentTime);
 
         signParams = new LinkedHashMap<String, String>();
         signParams.put(StringDecryptor.decrypt(""), sdkUsername);
@@ -320,7 +320,7 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
         signParams.put(StringDecryptor.decrypt(""), roleId);
         signParams.put(StringDecryptor.decrypt(""), payId);
         signParams.put(StringDecryptor.decrypt(""), orderMoney);
-        signParams.put(StringDecryptor.decrypt(""), String.valueOf(evt));
+        signParams.put(StringDecryptor.decrypt(""), String.valueOf(currentTime));
 
         paramKeys = new ArrayList<String>();
         for (String key : signParams.keySet()) {
@@ -347,7 +347,7 @@ public final class GooglePayManager implements IabBroadcastReceiver.BroadcastLis
         params.addBodyParameter(StringDecryptor.decrypt(""), roleId);
         params.addBodyParameter(StringDecryptor.decrypt(""), payId);
         params.addBodyParameter(StringDecryptor.decrypt(""), orderMoney);
-        params.addBodyParameter(StringDecryptor.decrypt(""), String.valueOf(evt));
+        params.addBodyParameter(StringDecryptor.decrypt(""), String.valueOf(currentTime));
         params.addBodyParameter(StringDecryptor.decrypt(""), sign);
         params.addBodyParameter(StringDecryptor.decrypt(""), extra);
         params.addBodyParameter(StringDecryptor.decrypt(""), String.valueOf(versionCode));
