@@ -181,9 +181,9 @@ public final class LoginDialog2 extends Dialog implements View.OnClickListener {
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             startFacebookLogin(this.facebookButton, this.activity, StringDecryptor.decrypt(""));
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
-            String paymentUrl = SdkConfig.changePwdUrl;
+            String changePwdUrl = SdkConfig.changePwdUrl;
             Intent intent = new Intent(activity, ChangePwdActivity.class);
-            intent.putExtra(StringDecryptor.decrypt(""), paymentUrl);
+            intent.putExtra(StringDecryptor.decrypt(""), changePwdUrl);
             activity.startActivity(intent);
         } else if (v.getTag().equals(StringDecryptor.decrypt(""))) {
             String email = emailField.getText().toString().trim();

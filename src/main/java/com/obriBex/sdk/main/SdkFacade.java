@@ -378,7 +378,7 @@ public final class SdkFacade {
         String signKey = SdkConfig.appSecret;
         String appId = SdkConfig.appId;
         String platform = ConnectionConstants.PLATFORM;
-        String reportUrl = com.obriBex.sdk.facebook.SdkConfig.payReportUrl;
+        String reportUrl = SdkConfig.payReportUrl;
         int currentTime = (int) (System.currentTimeMillis() / 1000L);
         PrefsHelper.getInstance(ctx);
         String account = (String) PrefsHelper.getPreference(ctx, StringDecryptor.decrypt(""), "");
